@@ -1,0 +1,177 @@
+package com.dalvodor.combapp.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dalvodor.combapp.activity.R;
+import com.dalvodor.combapp.adapter.ProfessionHomeListAdapter;
+import com.dalvodor.combapp.entity.ProfessionBean;
+import com.dalvodor.combapp.ui.LoadingDialog;
+import com.dalvodor.combapp.ui.XListView;
+import com.dalvodor.combapp.ui.XListView.IXListViewListener;
+import com.dalvodor.combapp.utils.HttpConnect;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的共享专业(已发布)
+ */
+
+public class MyProfessionalReleaseFragment extends BaseFragment implements IXListViewListener{
+
+    
+    private static final String TAG = "MyProfessionalReleaseFragment";
+    private static int LOAD_COUND = 10;
+    private XListView listView;
+    private Activity mActivity;
+    private ProfessionHomeListAdapter adapter;
+    private Dialog dialog;
+    private int firstPoi = 0;
+    private ArrayList<ProfessionBean> list = new ArrayList<ProfessionBean>();
+    private Handler handler = new Handler(){
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+            case 1:
+                adapter = new ProfessionHomeListAdapter(mActivity, list);
+                listView.setAdapter(adapter);
+                onLoadFinish();
+                if(dialog != null){
+                    dialog.dismiss();
+                    dialog = null;
+                }
+                break;
+            case 2:
+                onLoadFinish();
+                if(dialog != null){
+                    dialog.dismiss();
+                    dialog = null;
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    };
+    
+    public static MyProfessionalReleaseFragment newInstance() {
+        MyProfessionalReleaseFragment f = new MyProfessionalReleaseFragment();
+        return f;
+    }
+    
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mActivity = activity;
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_myprofessional, container, false);
+    }
+    
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+    
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initDisplay();
+    }
+
+    private void initViews(View view) {
+        listView = (XListView)view.findViewById(R.id.list_myprofession);
+        listView.setPullLoadEnable(true);
+        listView.setXListViewListener(this);
+        listView.setFocusable(false);
+        initData();
+    }
+    
+    private void onLoadFinish() {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+    }
+    
+    @Override
+    public void onRefresh() {
+        list = new ArrayList<ProfessionBean>();
+        initData();
+    }
+    
+    @Override
+    public void onLoadMore() {
+        firstPoi = firstPoi + LOAD_COUND;
+        loadData();
+    }
+    
+    private void initData(){
+        firstPoi = 0;
+        list = new ArrayList<ProfessionBean>();
+        loadData();
+    }
+    
+    private void loadData(){
+        if(dialog == null){
+            dialog = LoadingDialog.createLoadingDialog(mActivity, "正在加载", false);
+            dialog.show();
+        }
+        new Thread(){
+            @Override
+            public void run() {
+                Message message = new Message();
+                String str;
+                ArrayList<ProfessionBean> latlist;
+                try {
+                    str = HttpConnect.doGet("http://www.app-server.example/SpaceShareSystem/selfExpertPublish.action" + "?firstResult=" +firstPoi + "&maxResult=" + LOAD_COUND);
+                    if(str.equals("[]")){
+                        message.what = 2;
+                        handler.sendMessage(message);
+                    }else{
+                        Gson gson = new Gson();
+                        // 用TypeToken来获取一个数组链表格式的原始类型对象
+                        Type listType = new TypeToken<List<ProfessionBean>>() {
+                        }.getType();
+                        latlist = gson.fromJson(str, listType);
+                        for (ProfessionBean spaceBean : latlist) {
+                            list.add(spaceBean);
+                        }
+                        message.what = 1;
+                        handler.sendMessage(message);
+                    }
+                } catch (Exception e) {
+                    message.what = 2;
+                    handler.sendMessage(message);
+                }
+            }
+        }.start();
+    }
+    
+    private void initDisplay() {
+        
+    }
+    
+    @Override
+    public String getFragmentName() {
+        return TAG;
+    }
+
+}
