@@ -162,6 +162,8 @@ public class MyProfessionalReleaseActivity extends Activity implements XListView
 		
 		title.setText("我的发布");
 		back.setVisibility(View.VISIBLE);
+		right.setVisibility(View.VISIBLE);
+		right.setImageResource(R.mipmap.add_topic);
 		
 		back.setOnClickListener(new OnClickListener() {
 			@Override

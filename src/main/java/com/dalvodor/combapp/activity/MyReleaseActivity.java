@@ -68,6 +68,8 @@ public class MyReleaseActivity extends FragmentActivity implements TopIndicator.
 		ImageView right = (ImageView)findViewById(R.id.right_img);
 		title.setText("我的发布");
 		back.setVisibility(View.VISIBLE);
+		right.setImageResource(R.mipmap.add_topic);
+		right.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -385,7 +385,7 @@ public class SpaceOrderActivity extends Activity {
 				if (result > 0) {// 订单id
 					orderId = result + "";
 					serviceName = space_name;
-					userName = tableStrings[poi]+"";
+					userName = tableStrings[tablePos]+"";
 					Intent intent = new Intent(SpaceOrderActivity.this,
 							PrefectSpaceOrderActivity.class);
 					Bundle bundle = new Bundle();
@@ -428,9 +428,9 @@ public class SpaceOrderActivity extends Activity {
 		});
 	}
 
-	// 清空结束时间
+	// 按起始时间和周期重算结束时间，未选周期时清空
 	private void setEndTime() {
-		tv_aso_end_time.setText("");
+		tv_aso_end_time.setText(cycle == 0 ? "" : DateTimeUtils.getDateWithMonth(dateBean, cycle));
 	}
 
 	@Override
@@ -442,10 +442,10 @@ public class SpaceOrderActivity extends Activity {
 			if (tempdateBean == null) {
 				Log.e("--", "null");
 			} else {
-				// Picking a new start date does not recompute the end date; it changes only after
-				// the next month selection or edit.
+				// A new start date recomputes the end date from the period already chosen.
 				dateBean = tempdateBean;
 				tv_aso_begin_time.setText(dateBean.toString());
+				setEndTime();
 				Log.e("--", "not null");
 			}
 		}

@@ -179,7 +179,7 @@ public class MySpaceOrderListAdapter extends BaseAdapter {
 		item.btn_oi_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(status==StaticData.SPACE_NOPAY_STATUS){
+				if(status==StaticData.SPACE_CANNOTPAY_STATUS){
 					if(data.get(i).getStatus()==StaticData.SPACE_NOPAY_STATUS){
 						if(dialog2 == null){
 							dialog2 = LoadingDialog.createLoadingDialog(context, "请稍侯", false);

@@ -75,8 +75,8 @@ public class LoginFragment extends BaseFragment {
         }
     });
     
-    public static ProfessionalFragment newInstance() {
-        ProfessionalFragment f = new ProfessionalFragment();
+    public static LoginFragment newInstance() {
+        LoginFragment f = new LoginFragment();
         return f;
     }
     

@@ -318,6 +318,7 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 	// 设置成员变量的初始值
 	private void initData() {
 		loadDataIndex = 0;
+		tempList.clear();
 		list.clear();
 		loadData();
 	}
@@ -329,7 +330,7 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 			case 1:
 				Log.e("--", tempList.size() + "templistsize");
 				// list is the same object given to the adapter in initViews, so it is refilled in
-				// place.
+				// place and that adapter is notified.
 				list.removeAll(list);
 				list.addAll(0, tempList);
 				adapter1 = new ProfessionHomeListAdapter(mActivity, list);

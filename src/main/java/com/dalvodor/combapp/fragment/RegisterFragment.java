@@ -31,9 +31,9 @@ public class RegisterFragment extends BaseFragment {
 
 	private Activity mActivity;
 
-	public static ProfessionalFragment newInstance() {
-		ProfessionalFragment professionalFragment = new ProfessionalFragment();
-		return professionalFragment;
+	public static RegisterFragment newInstance() {
+		RegisterFragment registerFragment = new RegisterFragment();
+		return registerFragment;
 	}
 
 	@Override

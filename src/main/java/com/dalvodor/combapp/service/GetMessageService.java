@@ -97,8 +97,6 @@ public class GetMessageService extends Service {
                         ArrayList<NotifyDataBean> dataBeanArrayList = gson.fromJson(result, type);
 
                         for(NotifyDataBean dataBean : dataBeanArrayList){
-                            // Items are appended and the list is never cleared, so every later
-                            // what = 1 notifies again for all items fetched so far.
                             list.add(dataBean);
                         }
 
@@ -153,6 +151,7 @@ public class GetMessageService extends Service {
                     for(NotifyDataBean notifyDataBean:list){
                         sendServiceNotification(UnicodeUtil.unicodeToString(notifyDataBean.getTitle()),UnicodeUtil.unicodeToString(notifyDataBean.getContent()),notifyDataBean.getNid(),notifyDataBean.getType(),StaticData.user.getId());
                     }
+                    list.clear();
                     break;
                 default:
                     break;

@@ -1,0 +1,49 @@
+package com.dalvodor.combapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.dalvodor.combapp.AppTestCase;
+import com.dalvodor.combapp.utils.StaticData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AppWelcomeActivityTest extends AppTestCase {
+
+    @Test
+    public void firstRunLoadsRollPicturesAndGuideEndsInLogin() {
+        AppWelcomeActivity activity = Robolectric.buildActivity(AppWelcomeActivity.class).setup().get();
+        waitFor(() -> StaticData.professionImage.size() == 2);
+        assertEquals("共享办公空间", StaticData.spaceImage.get(0).getTitle());
+        assertEquals("upload/roll/expert1.png", StaticData.professionImage.get(0).getImage_url());
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_aaw);
+        View tiyan = activity.findViewById(R.id.tv_aaw_tiyan);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_aaw_ship).getVisibility());
+        pager.setCurrentItem(pager.getCurrentItem() + 3);
+        assertEquals(View.GONE, tiyan.getVisibility());
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        assertEquals(View.VISIBLE, tiyan.getVisibility());
+
+        tiyan.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", StaticData.getSPData(activity, "isFirst"));
+    }
+
+    @Test
+    public void laterRunShowsSplashThenLoginAfterTimer() {
+        StaticData.setSPData(org.robolectric.RuntimeEnvironment.getApplication(), "isFirst", "1");
+        AppWelcomeActivity activity = Robolectric.buildActivity(AppWelcomeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_aaw_welcome).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.vp_aaw).getVisibility());
+        waitFor(activity::isFinishing);
+        assertEquals(AppLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

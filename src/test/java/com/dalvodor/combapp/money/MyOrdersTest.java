@@ -1,0 +1,87 @@
+package com.dalvodor.combapp.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalvodor.combapp.activity.MyOrderListActivity;
+import com.dalvodor.combapp.activity.MyRecordActivity;
+import com.dalvodor.combapp.activity.ProfessionCommentActivity;
+import com.dalvodor.combapp.activity.R;
+import com.dalvodor.combapp.stub.Store;
+import com.dalvodor.combapp.utils.HttpConnect;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs #20-#22: my expert orders by status, cancelling, commenting, and the appointment history. */
+public class MyOrdersTest extends MoneyTestCase {
+    private Store.User buyer;
+    private Store.Topic topic;
+    private Store.ExpertOrder booked, paid, done;
+
+    @Before
+    public void ordersInEachState() {
+        buyer = loggedInUser();
+        topic = topicOf(store.createUser("13800002222", "123456", "li"), "家庭理财", 200);
+        booked = order(buyer, topic, 1);
+        paid = order(buyer, topic, 2);
+        done = order(buyer, topic, 3);
+    }
+
+    private ListView showTab(MyOrderListActivity screen, int tab, Store.ExpertOrder expected) {
+        screen.findViewById(tab).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.list_myorder);
+        waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.tv_oi_orderid).equals("订单号:" + expected.order_num));
+        return list;
+    }
+
+    @Test
+    public void tabsShowOrdersByStateAndABookedOneIsCancelled() {
+        MyOrderListActivity screen = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        showTab(screen, R.id.ll_amol_02, paid);
+        showTab(screen, R.id.ll_amol_03, done);
+        ListView list = showTab(screen, R.id.ll_amol_01, booked);
+        assertEquals("李老师", text(row(list, 0), R.id.tv_oi_username));
+
+        View close = row(list, 0).findViewById(R.id.iv_oi_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        confirm();
+        waitToast("删除成功");
+        assertEquals(-1, booked.status);
+        screen.onRefresh();
+        waitFor(() -> rows(list) == 0);
+    }
+
+    @Test
+    public void aDoneOrderIsCommentedAndTheCommentShowsOnTheExpertPage() {
+        MyOrderListActivity screen = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        ListView list = showTab(screen, R.id.ll_amol_03, done);
+        row(list, 0).findViewById(R.id.btn_oi_comment).performClick();
+
+        ProfessionCommentActivity comment = next(screen, ProfessionCommentActivity.class);
+        waitFor(() -> text(comment, R.id.et_apc_name).equals("王先生"));
+        assertEquals("下午", text(comment, R.id.et_apc_content));
+        ((EditText) comment.findViewById(R.id.et_apc_comment)).setText("分析得很清楚");
+        comment.findViewById(R.id.btn_apc_submit).performClick();
+        waitToast("提交成功");
+        assertTrue(comment.isFinishing());
+        assertEquals(4, done.status);
+        assertTrue(HttpConnect.doGet(SERVER + "viewExpertComment.action?topic_id=" + topic.id).contains("分析得很清楚"));
+    }
+
+    @Test
+    public void appointmentHistoryListsEveryOrderButCancelledOnes() {
+        booked.status = -1;
+        MyRecordActivity screen = Robolectric.buildActivity(MyRecordActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_myrecord);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("订单号:" + done.order_num, text(row(list, 0), R.id.tv_oi_orderid));
+        assertEquals("订单号:" + paid.order_num, text(row(list, 1), R.id.tv_oi_orderid));
+    }
+}

@@ -1,0 +1,86 @@
+// Stands in for the backend's older actions that only the developer test screens call (SpaceShareSystem):
+// updateExpertInfo, appointmentEnd, appointmentPay, payByAccount, rechargeMoney.
+package com.dalvodor.combapp.stub;
+
+import com.dalvodor.combapp.billing.AlipayService;
+
+class TestScreenActions {
+
+    static void register(StubServer server) {
+        server.on("updateExpertInfo", req -> {
+            Store.User u = req.user();
+            if (u == null) return "-82";
+            Store.ExpertProfile p = req.store.profile(u.id);
+            if (p == null) return -1;
+            p.introduction = req.param("introduction", p.introduction);
+            return 1;
+        });
+        // the expert finishes a paid order and is paid its price, as updateOrder
+        server.on("appointmentEnd", req -> {
+            Store.User u = req.user();
+            Store.ExpertOrder o = OrderActions.order(req.store, req.param("order_num", ""));
+            if (u == null) return "-82";
+            if (o == null || o.expert_id != u.id || o.status != 2) return -1;
+            o.status = 3;
+            u.balance += o.price;
+            MoneyActions.record(req.store, u, "收入", o.price);
+            return 1;
+        });
+        // confirms the session user's unpaid expert orders that the billing service reports paid for their price
+        server.on("appointmentPay", req -> {
+            Store.User u = req.user();
+            if (u == null) return "-82";
+            int confirmed = 0;
+            for (Store.ExpertOrder o : req.store.expertOrders) {
+                if (o.buyer_id == u.id && o.status == 1 && paid(o.order_num) == o.price) {
+                    o.status = 2;
+                    confirmed++;
+                }
+            }
+            return confirmed > 0 ? 1 : -1;
+        });
+        // pays an unpaid expert or space order from the balance with the pay password
+        server.on("payByAccount", req -> {
+            Store.User u = req.user();
+            String orderNum = req.param("order_num", "");
+            if (u == null) return "-82";
+            Store.ExpertOrder eo = OrderActions.order(req.store, orderNum);
+            Store.SpaceOrder so = null;
+            for (Store.SpaceOrder x : req.store.spaceOrders) if (orderNum.equals(x.order_num)) so = x;
+            boolean mine = eo != null ? eo.buyer_id == u.id && eo.status == 1 : so != null && so.user_id == u.id && so.status == 1;
+            if (!mine) return -1;
+            if (u.pay_pwd == null || !u.pay_pwd.equals(Store.md5(req.param("pay_password", "")))) return -6;
+            double price = eo != null ? eo.price : so.price;
+            if (price > u.balance) return -2;
+            u.balance -= price;
+            if (eo != null) eo.status = 2;
+            else so.status = 2;
+            MoneyActions.record(req.store, u, "支付", price);
+            return 1;
+        });
+        // tops up the session's recharge order (or the one named) by what the billing service reports paid
+        server.on("rechargeMoney", req -> {
+            Store.User u = req.user();
+            if (u == null) return "-82";
+            String orderNum = req.param("order_num", req.session.pending.get("money"));
+            Store.MoneyOrder o = null;
+            for (Store.MoneyOrder x : req.store.moneyOrders) if (x.order_num.equals(orderNum)) o = x;
+            double cash = req.doubleParam("cash", 0);
+            if (o == null || o.user_id != u.id || o.status != 0 || cash <= 0 || paid(o.order_num) != cash) return -1;
+            o.amount = cash;
+            o.status = 1;
+            u.balance += cash;
+            MoneyActions.record(req.store, u, "充值", cash);
+            return 1;
+        });
+    }
+
+    /** The amount the billing service reports paid for the order, or -1 while unpaid. */
+    private static double paid(String orderNum) {
+        try {
+            return Double.parseDouble(AlipayService.paidAmount(orderNum));
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}
