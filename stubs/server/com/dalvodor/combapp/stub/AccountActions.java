@@ -8,16 +8,16 @@ import java.util.Map;
 
 class AccountActions {
 
-    /** Login times issued in the last minutes to any session: a login still matches if its session was replaced. */
-    private static final List<long[]> recentMillis = new ArrayList<>();
     private static final long RECENT = 5 * 60 * 1000;
 
     static void register(StubServer server) {
+        // login times issued in the last minutes to any session: a login still matches if its session was replaced
+        List<Long> recentMillis = new ArrayList<>();
         server.on("getSystemMilli", req -> {
             long now = System.currentTimeMillis();
             req.session.issuedMillis.add(String.valueOf(now));
-            recentMillis.removeIf(t -> t[0] < now - RECENT);
-            recentMillis.add(new long[]{now});
+            recentMillis.removeIf(t -> t < now - RECENT);
+            recentMillis.add(now);
             return String.valueOf(now);
         });
         server.on("userLogin", req -> {
@@ -26,7 +26,7 @@ class AccountActions {
             if (u == null) return -1;
             List<String> times = new ArrayList<>(req.session.issuedMillis);
             long now = System.currentTimeMillis();
-            for (long[] t : recentMillis) if (t[0] >= now - RECENT) times.add(String.valueOf(t[0]));
+            for (long t : recentMillis) if (t >= now - RECENT) times.add(String.valueOf(t));
             for (String t : times) {
                 if (Store.md5(t + u.pwd_md5).equals(password)) {
                     req.session.issuedMillis.remove(t);

@@ -154,6 +154,15 @@ class ExpertActions {
             p.introduction = req.param("introduction", p.introduction);
             return 1;
         });
+        // older form of updateExpert (only the test screen calls it; work_time and price are not kept)
+        server.on("updateExpertInfo", req -> {
+            Store.User u = req.user();
+            if (u == null) return "-82";
+            Store.ExpertProfile p = req.store.profile(u.id);
+            if (p == null) return -1;
+            p.introduction = req.param("introduction", p.introduction);
+            return 1;
+        });
         server.on("expertMessage", ExpertActions::publish);
         server.on("publishMessage", ExpertActions::publish);
         server.on("addService", req -> {

@@ -2,6 +2,7 @@
 package com.dalvodor.combapp.stub;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ class NoticeActions {
             List<Map<String, Object>> out = new ArrayList<>();
             if (u == null) return out;
             List<Store.Notice> all = notices(req.store, u);
-            java.util.Collections.reverse(all);
+            Collections.reverse(all);
             for (Store.Notice n : req.page(all)) out.add(notice(n));
             return out;
         });

@@ -333,7 +333,6 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 				// place and that adapter is notified.
 				list.removeAll(list);
 				list.addAll(0, tempList);
-				adapter1 = new ProfessionHomeListAdapter(mActivity, list);
 				adapter1.notifyDataSetChanged();
 				Log.e("--", list.size() + "afterlistsize");
 				onLoadFinish();

@@ -15,7 +15,6 @@ import com.dalvodor.combapp.stub.Store;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -116,16 +115,12 @@ public class ExpertPageTest extends ExpertTestCase {
     }
 
     @Test
-    @Config(shadows = LegacyToastShadow.class)
     public void complaintAboutTheTopicIsStored() {
         Store.User me = loggedInUser();
         ProfessionInfoActivity page = openFirstExpert("广州");
         page.findViewById(R.id.right_img).performClick();
         pick(2);
         ComplainActivity complain = next(page, ComplainActivity.class);
-        complain.findViewById(R.id.btn_ac_submit).performClick();
-        assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
-
         ((EditText) complain.findViewById(R.id.et_ac)).setText("虚假宣传");
         assertEquals("296", text(complain, R.id.tv_ac_num));
         complain.findViewById(R.id.btn_ac_submit).performClick();

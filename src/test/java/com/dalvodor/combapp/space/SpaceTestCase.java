@@ -5,17 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.activity.SpaceInfoActivity;
+import com.dalvodor.combapp.activity.MainActivity;
+import com.dalvodor.combapp.entity.AdvertImageBean;
 import com.dalvodor.combapp.stub.Store;
+import com.dalvodor.combapp.utils.HttpConnect;
+import com.dalvodor.combapp.utils.StaticData;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Space data the operator would hold, and the steps the space tests share. */
 abstract class SpaceTestCase extends AppTestCase {
@@ -63,6 +74,18 @@ abstract class SpaceTestCase extends AppTestCase {
         o.status = status;
         store.spaceOrders.add(o);
         return o;
+    }
+
+    /** MainActivity on its space tab, with what the welcome screen loads and the city chosen at first login. */
+    static ActivityController<MainActivity> spaceTab(String city) {
+        StaticData.setSPData(RuntimeEnvironment.getApplication(), "select_city", city);
+        List<AdvertImageBean> pics = new Gson().fromJson(HttpConnect.doGet(SERVER + "getSpaceRollPic.action"),
+                new TypeToken<List<AdvertImageBean>>() {}.getType());
+        StaticData.spaceImage.addAll(pics);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) main.get().findViewById(R.id.tab_widget)).getChildAt(StaticData.SUBSCRIPTION_FRAGMENT_INDEX).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** The page as a row of the space tab opens it. */

@@ -1,0 +1,38 @@
+package com.dalvodor.combapp.money;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.dalvodor.combapp.activity.MyProfessionTakingOrderActivity;
+import com.dalvodor.combapp.activity.R;
+import com.dalvodor.combapp.stub.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job #23: the expert's paid orders; ending the service finishes the order and pays the expert. */
+public class TakingOrderTest extends MoneyTestCase {
+
+    @Test
+    public void expertEndsAPaidOrder() {
+        Store.User expert = loggedInUser("13800002222", "123456", "li");
+        Store.Topic topic = topicOf(expert, "家庭理财", 200);
+        Store.User buyer = store.createUser("13800003333", "123456", "wang");
+        order(buyer, topic, 1);
+        Store.ExpertOrder paid = order(buyer, topic, 2);
+
+        MyProfessionTakingOrderActivity screen = Robolectric.buildActivity(MyProfessionTakingOrderActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_ampto);
+        waitFor(() -> rows(list) == 1);
+        assertEquals("订单号:" + paid.order_num, text(row(list, 0), R.id.tv_oi_orderid));
+        assertEquals("王先生", text(row(list, 0), R.id.tv_oi_username));
+
+        row(list, 0).findViewById(R.id.btn_oi_endservice).performClick();
+        confirm();
+        waitToast("结束订单成功");
+        assertEquals(3, paid.status);
+        assertEquals(200, expert.balance, 0);
+        assertEquals("收入", store.moneyRecords.get(0).type);
+    }
+}

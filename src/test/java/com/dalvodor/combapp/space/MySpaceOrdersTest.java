@@ -1,0 +1,60 @@
+package com.dalvodor.combapp.space;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalvodor.combapp.activity.MySpaceOrderActivity;
+import com.dalvodor.combapp.activity.PayActivity;
+import com.dalvodor.combapp.activity.ProfessionCommentActivity;
+import com.dalvodor.combapp.activity.R;
+import com.dalvodor.combapp.stub.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job #31: my space orders: cancel one under review; once approved 付款 opens PayActivity; a paid one is commented on. */
+public class MySpaceOrdersTest extends SpaceTestCase {
+
+    @Test
+    public void cancelUnderReviewPayApprovedCommentPaid() {
+        Store.User me = loggedInUser();
+        Store.SpaceOrder dropped = order(me, 51, 0), kept = order(me, 51, 0);
+        MySpaceOrderActivity orders = Robolectric.buildActivity(MySpaceOrderActivity.class).setup().get();
+        ListView list = (ListView) orders.findViewById(R.id.list_myorder);
+        waitFor(() -> count(list) == 2);
+        assertEquals("订单号:" + dropped.order_num, text(row(list, 1), R.id.tv_oi_orderid));
+        assertEquals("审核中", text(row(list, 1), R.id.btn_oi_comment));
+        row(list, 1).findViewById(R.id.iv_oi_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, store.spaceOrders.size());
+
+        store.approveSpaceOrder(kept.id);
+        orders.findViewById(R.id.ll_amso_01).performClick();
+        waitFor(() -> count(list) == 1 && "付款".equals(text(row(list, 0), R.id.btn_oi_comment)));
+        row(list, 0).findViewById(R.id.btn_oi_comment).performClick();
+        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(orders).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("1", pay.getStringExtra("type"));
+        assertEquals(kept.order_num, pay.getStringExtra("id"));
+        assertEquals("3000.0", pay.getStringExtra("money"));
+
+        kept.status = 2; // paid, as PayActivity leaves it
+        orders.findViewById(R.id.ll_amso_02).performClick();
+        waitFor(() -> count(list) == 1 && "评价".equals(text(row(list, 0), R.id.btn_oi_comment)));
+        row(list, 0).findViewById(R.id.btn_oi_comment).performClick();
+        ProfessionCommentActivity comment = next(orders, ProfessionCommentActivity.class);
+        waitFor(() -> "张三".equals(text(comment, R.id.et_apc_name)));
+        ((EditText) comment.findViewById(R.id.et_apc_comment)).setText("环境很好");
+        comment.findViewById(R.id.btn_apc_submit).performClick();
+        waitFor(() -> kept.status == 3);
+        assertEquals("环境很好", store.spaceComments.get(0).content);
+    }
+}
