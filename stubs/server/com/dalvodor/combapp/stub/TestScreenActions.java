@@ -1,5 +1,5 @@
 // Stands in for the backend's older actions that only the developer test screens call (SpaceShareSystem):
-// updateExpertInfo, appointmentEnd, appointmentPay, payByAccount, rechargeMoney.
+// appointmentEnd, appointmentPay, payByAccount, rechargeMoney.
 package com.dalvodor.combapp.stub;
 
 import com.dalvodor.combapp.billing.AlipayService;
@@ -7,14 +7,6 @@ import com.dalvodor.combapp.billing.AlipayService;
 class TestScreenActions {
 
     static void register(StubServer server) {
-        server.on("updateExpertInfo", req -> {
-            Store.User u = req.user();
-            if (u == null) return "-82";
-            Store.ExpertProfile p = req.store.profile(u.id);
-            if (p == null) return -1;
-            p.introduction = req.param("introduction", p.introduction);
-            return 1;
-        });
         // the expert finishes a paid order and is paid its price, as updateOrder
         server.on("appointmentEnd", req -> {
             Store.User u = req.user();

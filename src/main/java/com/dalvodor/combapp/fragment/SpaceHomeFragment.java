@@ -105,6 +105,7 @@ public class SpaceHomeFragment extends BaseFragment implements XListView.IXListV
 				ll_fsh1.setVisibility(View.GONE);
 			}
 		});
+		// 菜单本身可点击，点在菜单上不会关闭菜单
 		view.findViewById(R.id.ll_fsh001).setOnClickListener(null);
 		view.findViewById(R.id.ll_fsh_select01).setOnClickListener(new View.OnClickListener() {
 			@Override

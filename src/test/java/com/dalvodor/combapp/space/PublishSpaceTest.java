@@ -3,8 +3,10 @@ package com.dalvodor.combapp.space;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,22 +54,26 @@ public class PublishSpaceTest extends SpaceTestCase {
         int[] fields = {R.id.et_ars_priceone, R.id.et_ars_numsone, R.id.et_ars_pricetwo, R.id.et_ars_numstwo,
                 R.id.et_ars_pricethree, R.id.et_ars_numsthree, R.id.et_ars_pricefour, R.id.et_ars_numsfour,
                 R.id.et_ars_pricefive, R.id.et_ars_numsfive, R.id.et_ars_pricesix, R.id.et_ars_numssix};
-        for (int i = 0; i < fields.length; i++) type(form, fields[i], i % 2 == 0 ? (i + 2) * 100 + "" : "3");
+        for (int i = 0; i < fields.length; i++) type(form, fields[i], i % 2 == 0 ? (i / 2 + 1) * 100 + "" : "3");
         form.findViewById(R.id.tv_ars_city).performClick();
         pick(0);
         UploadSpaceImgActivity upload = nextOf(form, R.id.btn_ars_commit, UploadSpaceImgActivity.class);
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/desk.png");
-        photo.getParentFile().mkdirs();
-        Files.copy(new File(StubServer.DATA, "www/upload/space/space52.png").toPath(), photo.toPath());
-        ContentValues scanned = new ContentValues(); // the photo as the media scanner records it
-        scanned.put(MediaStore.Images.Media.DATA, photo.getPath());
+        // a photo in the album: recorded by the media store, its file written where the store keeps it
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues scanned = new ContentValues();
+        scanned.put(MediaStore.Images.Media.DISPLAY_NAME, "desk.png");
+        scanned.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
         scanned.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, scanned);
+        Cursor c = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, scanned), null, null, null, null);
+        c.moveToFirst();
+        File photo = new File(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)));
+        c.close();
+        photo.getParentFile().mkdirs();
+        Files.copy(new File(StubServer.DATA, "www/upload/space/space52.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         upload.findViewById(R.id.iv_add_pic_0).performClick();
         Intent pickIntent = shadowOf(upload).getNextStartedActivity();
         PickImgActivity picker = Robolectric.buildActivity(PickImgActivity.class, pickIntent).setup().get();
-        System.out.println("DBG dir=" + text(picker, R.id.id_choose_dir) + " q=" + RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null));
         GridView grid = (GridView) picker.findViewById(R.id.id_gridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
         assertEquals("1/9", text(picker, R.id.tv_pick_count));
@@ -79,7 +86,7 @@ public class PublishSpaceTest extends SpaceTestCase {
         assertEquals("珠江新城空间", made.space_name);
         assertEquals(Arrays.asList(made.image_logo), made.images);
         assertEquals(Files.readAllBytes(photo.toPath()).length, store.files.get(made.image_logo).length);
-        assertEquals(600.0, store.priceOf(made.id).two_price, 0.001);
+        assertEquals(200.0, store.priceOf(made.id).two_price, 0.001);
 
         tab.pause().resume(); // back on the tab
         ListView list = (ListView) main.findViewById(R.id.list_fsh);

@@ -1,0 +1,54 @@
+package com.dalvodor.combapp.space;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.dalvodor.combapp.activity.MyReleaseActivity;
+import com.dalvodor.combapp.activity.MyTopicManagerActivity;
+import com.dalvodor.combapp.activity.R;
+import com.dalvodor.combapp.activity.SpaceInfoActivity;
+import com.dalvodor.combapp.stub.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job #33: my releases: my spaces (a space opening its page) and my topics, and the title's add button. */
+public class MyReleasesTest extends SpaceTestCase {
+
+    @Test
+    public void listsMySpacesAndMyTopics() {
+        Store.User me = loggedInUser();
+        Store.Space mine = space(me, "我的空间", "深圳");
+        Store.ExpertProfile p = new Store.ExpertProfile();
+        p.expert_id = me.id;
+        p.username = "我";
+        store.profiles.add(p);
+        Store.Topic t = new Store.Topic();
+        t.id = store.nextId();
+        t.expert_id = me.id;
+        t.title = "我的话题";
+        store.topics.add(t);
+        MyReleaseActivity releases = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
+
+        ListView spaces = (ListView) releases.findViewById(R.id.list_myspace);
+        waitFor(() -> count(spaces) == 1);
+        assertEquals("我的空间", text(row(spaces, 0), R.id.tv_spacelist_name));
+        row(spaces, 0).performClick();
+        assertEquals(String.valueOf(mine.id), next(releases, SpaceInfoActivity.class).getIntent().getStringExtra("spaceId"));
+
+        ((ViewGroup) ((ViewGroup) releases.findViewById(R.id.top_indicator_amr)).getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> releases.findViewById(R.id.list_myprofession) != null);
+        ListView topics = (ListView) releases.findViewById(R.id.list_myprofession);
+        waitFor(() -> count(topics) == 1);
+        assertEquals("我的话题", text(row(topics, 0), R.id.tv_prolist_content));
+
+        View add = releases.findViewById(R.id.right_img);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        assertEquals(MyTopicManagerActivity.class.getName(), shadowOf(releases).getNextStartedActivity().getComponent().getClassName());
+    }
+}
