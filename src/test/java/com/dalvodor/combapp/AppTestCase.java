@@ -4,21 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dalvodor.combapp.activity.MainActivity;
+import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.billing.AlipayService;
+import com.dalvodor.combapp.entity.AdvertImageBean;
 import com.dalvodor.combapp.entity.UserInfo;
 import com.dalvodor.combapp.stub.Store;
 import com.dalvodor.combapp.stub.StubServer;
+import com.dalvodor.combapp.ui.DalvodorTextView;
 import com.dalvodor.combapp.utils.HttpConnect;
 import com.dalvodor.combapp.utils.StaticData;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: a fresh stub server and fresh static app state per test. */
@@ -70,12 +91,106 @@ public abstract class AppTestCase {
     /** Creates the user in the store and logs the app in over HTTP as LoginFragment does. */
     protected Store.User loggedInUser(String phone, String password, String account) {
         Store.User user = store.createUser(phone, password, account);
+        login(user, password);
+        return user;
+    }
+
+    /** Logs the app in as the stored user over HTTP as LoginFragment does. */
+    protected void login(Store.User user, String password) {
         String time = HttpConnect.doGet(SERVER + "getSystemMilli.action");
         String md5 = Store.md5(time + Store.md5(password));
-        assertEquals("1", HttpConnect.doGet(SERVER + "userLogin.action?phone=" + phone + "&password=" + md5));
+        assertEquals("1", HttpConnect.doGet(SERVER + "userLogin.action?phone=" + user.phone + "&password=" + md5));
         StaticData.isLive = true;
         String info = HttpConnect.doGet(SERVER + "findUserInfo.action");
         if (!info.isEmpty()) StaticData.user = new Gson().fromJson(info, UserInfo.class);
-        return user;
+    }
+
+    /** What AppWelcomeActivity loads before the tabs open: the roll pictures the action answers. */
+    protected static void rollPictures(String action, List<AdvertImageBean> into) {
+        into.addAll(new Gson().<List<AdvertImageBean>>fromJson(HttpConnect.doGet(SERVER + action + ".action"),
+                new TypeToken<List<AdvertImageBean>>() {}.getType()));
+    }
+
+    /** Taps the tab of MainActivity's tab bar and lets it show. */
+    protected static void openTab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the activity starts another screen, checks its class and returns its intent. */
+    protected Intent started(Activity from, Class<?> expected) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The screen the activity started next, built and shown. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** Taps the view and builds the screen it started. */
+    protected <T extends Activity> T nextOf(Activity from, int viewId, Class<T> type) {
+        tap(from, viewId);
+        return next(from, type);
+    }
+
+    /** Answers the gallery pick the activity started last with a picture (the app's icon) at the uri. */
+    protected static void pickPhoto(Activity a, String uri) throws IOException {
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri photo = Uri.parse(uri);
+        byte[] png = Files.readAllBytes(new File("src/main/res/mipmap-hdpi/ic_launcher.png").toPath());
+        shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    protected void waitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the index-th option of the select dialog shown last. */
+    protected static void pick(int index) {
+        ShadowDialog.getLatestDialog().findViewById(index).performClick();
+    }
+
+    /** Confirms the alert dialog shown last. */
+    protected static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        View v = a.findViewById(id);
+        if (v instanceof DalvodorTextView) ((DalvodorTextView) v).setText(text);
+        else ((TextView) v).setText(text);
+    }
+
+    protected static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** How many rows the list itself shows now, headers and footers aside (it learns of new data only when its adapter tells it). */
+    protected static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The view of the list's row (headers aside) as the list would show it. */
+    protected static View row(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    /** Taps the list's load-more footer, as scrolling to the end does. */
+    protected static void loadMore(ListView list) {
+        HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+        a.getView(a.getCount() - 1, null, list).performClick();
     }
 }

@@ -146,23 +146,17 @@ class ExpertActions {
             for (StubServer.Upload f : req.files) p.id_images.add(req.store.storeFile("idcard", f.filename, f.data));
             return 1;
         });
-        server.on("updateExpert", req -> {
+        StubServer.Action updateExpert = req -> {
             Store.User u = req.user();
             if (u == null) return "-82";
             Store.ExpertProfile p = req.store.profile(u.id);
             if (p == null) return -1;
             p.introduction = req.param("introduction", p.introduction);
             return 1;
-        });
+        };
+        server.on("updateExpert", updateExpert);
         // older form of updateExpert (only the test screen calls it; work_time and price are not kept)
-        server.on("updateExpertInfo", req -> {
-            Store.User u = req.user();
-            if (u == null) return "-82";
-            Store.ExpertProfile p = req.store.profile(u.id);
-            if (p == null) return -1;
-            p.introduction = req.param("introduction", p.introduction);
-            return 1;
-        });
+        server.on("updateExpertInfo", updateExpert);
         server.on("expertMessage", ExpertActions::publish);
         server.on("publishMessage", ExpertActions::publish);
         server.on("addService", req -> {

@@ -99,24 +99,14 @@ class MoneyActions {
             Store.ExpertOrder o = OrderActions.order(req.store, req.param("order_num", ""));
             if (u == null) return "-82";
             if (o == null || o.buyer_id != u.id || o.status != 1) return -1;
-            if (!payPasswordOk(u, req.param("pay_password"))) return -6;
-            if (o.price > u.balance) return -2;
-            u.balance -= o.price;
-            o.status = 2;
-            record(req.store, u, "支付", o.price);
-            return 1;
+            return payFromBalance(req, u, o.price, () -> o.status = 2);
         });
         server.on("spacePay", req -> {
             Store.User u = req.user();
             Store.SpaceOrder o = spaceOrder(req.store, req.param("order_num", ""));
             if (u == null) return "-82";
             if (o == null || o.user_id != u.id || o.status != 1) return -1;
-            if (!payPasswordOk(u, req.param("pay_password"))) return -6;
-            if (o.price > u.balance) return -2;
-            u.balance -= o.price;
-            o.status = 2;
-            record(req.store, u, "支付", o.price);
-            return 1;
+            return payFromBalance(req, u, o.price, () -> o.status = 2);
         });
         // Alipay: completed only when the billing service reports the order paid, for its price
         server.on("confirmAppointmentPaying_alipay", req -> {
@@ -153,6 +143,16 @@ class MoneyActions {
         });
     }
 
+    /** Pays an order's price from the balance with the pay password: 1, or -6 for a wrong password, -2 for too little money. */
+    static int payFromBalance(StubServer.Request req, Store.User u, double price, Runnable markPaid) {
+        if (!payPasswordOk(u, req.param("pay_password"))) return -6;
+        if (price > u.balance) return -2;
+        u.balance -= price;
+        markPaid.run();
+        record(req.store, u, "支付", price);
+        return 1;
+    }
+
     private static boolean payPasswordOk(Store.User u, String psw) {
         return u.pay_pwd != null && psw != null && u.pay_pwd.equals(Store.md5(psw));
     }
@@ -166,7 +166,7 @@ class MoneyActions {
         }
     }
 
-    private static Store.SpaceOrder spaceOrder(Store store, String orderNum) {
+    static Store.SpaceOrder spaceOrder(Store store, String orderNum) {
         for (Store.SpaceOrder o : store.spaceOrders) if (orderNum.equals(o.order_num)) return o;
         return null;
     }

@@ -13,12 +13,7 @@ class OrderActions {
     static final int CANCELLED = -1;
 
     static void register(StubServer server) {
-        server.on("produceOrder", req -> {
-            if (req.user() == null) return "-82";
-            String num = req.store.nextOrderNum();
-            req.session.pending.put("expert", num);
-            return num;
-        });
+        server.on("produceOrder", req -> produce(req, "expert"));
         server.on("productOrder", req -> {
             Store.User u = req.user();
             if (u == null) return "-82";
@@ -67,11 +62,7 @@ class OrderActions {
         server.on("updateOrder", req -> {
             Store.User u = req.user();
             Store.ExpertOrder o = order(req.store, req.param("order_num", ""));
-            if (u == null || o == null || o.expert_id != u.id || o.status != 2) return -1;
-            o.status = 3;
-            u.balance += o.price;
-            MoneyActions.record(req.store, u, "收入", o.price);
-            return 1;
+            return u == null ? -1 : endService(req.store, u, o);
         });
         server.on("cancelAppointment", req -> {
             Store.User u = req.user();
@@ -111,6 +102,23 @@ class OrderActions {
             o.status = 4;
             return 1;
         });
+    }
+
+    /** A new order number the session may book with (kind "expert" or "space"). */
+    static Object produce(StubServer.Request req, String kind) {
+        if (req.user() == null) return "-82";
+        String num = req.store.nextOrderNum();
+        req.session.pending.put(kind, num);
+        return num;
+    }
+
+    /** The expert ends a paid order of theirs: it is finished and its price paid to the expert. */
+    static int endService(Store store, Store.User u, Store.ExpertOrder o) {
+        if (o == null || o.expert_id != u.id || o.status != 2) return -1;
+        o.status = 3;
+        u.balance += o.price;
+        MoneyActions.record(store, u, "收入", o.price);
+        return 1;
     }
 
     static Store.ExpertOrder order(Store store, String orderNum) {

@@ -90,12 +90,7 @@ class SpaceActions {
             o.status = 3;
             return 1;
         });
-        server.on("produceSpaceOrder", req -> {
-            if (req.user() == null) return "-82";
-            String num = req.store.nextOrderNum();
-            req.session.pending.put("space", num);
-            return num;
-        });
+        server.on("produceSpaceOrder", req -> OrderActions.produce(req, "space"));
         // books a size of the space: gname "N人独立办公室", no more than it has left
         server.on("spaceOrder", req -> {
             Store.User u = req.user();

@@ -12,11 +12,7 @@ class TestScreenActions {
             Store.User u = req.user();
             Store.ExpertOrder o = OrderActions.order(req.store, req.param("order_num", ""));
             if (u == null) return "-82";
-            if (o == null || o.expert_id != u.id || o.status != 2) return -1;
-            o.status = 3;
-            u.balance += o.price;
-            MoneyActions.record(req.store, u, "收入", o.price);
-            return 1;
+            return OrderActions.endService(req.store, u, o);
         });
         // confirms the session user's unpaid expert orders that the billing service reports paid for their price
         server.on("appointmentPay", req -> {
@@ -37,18 +33,11 @@ class TestScreenActions {
             String orderNum = req.param("order_num", "");
             if (u == null) return "-82";
             Store.ExpertOrder eo = OrderActions.order(req.store, orderNum);
-            Store.SpaceOrder so = null;
-            for (Store.SpaceOrder x : req.store.spaceOrders) if (orderNum.equals(x.order_num)) so = x;
+            Store.SpaceOrder so = MoneyActions.spaceOrder(req.store, orderNum);
             boolean mine = eo != null ? eo.buyer_id == u.id && eo.status == 1 : so != null && so.user_id == u.id && so.status == 1;
             if (!mine) return -1;
-            if (u.pay_pwd == null || !u.pay_pwd.equals(Store.md5(req.param("pay_password", "")))) return -6;
-            double price = eo != null ? eo.price : so.price;
-            if (price > u.balance) return -2;
-            u.balance -= price;
-            if (eo != null) eo.status = 2;
-            else so.status = 2;
-            MoneyActions.record(req.store, u, "支付", price);
-            return 1;
+            if (eo != null) return MoneyActions.payFromBalance(req, u, eo.price, () -> eo.status = 2);
+            return MoneyActions.payFromBalance(req, u, so.price, () -> so.status = 2);
         });
         // tops up the session's recharge order (or the one named) by what the billing service reports paid
         server.on("rechargeMoney", req -> {

@@ -13,13 +13,14 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
+import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.activity.AppLoginActivity;
 import com.dalvodor.combapp.activity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class AppLoginActivityTest extends AccountTestCase {
+public class AppLoginActivityTest extends AppTestCase {
 
     @Test
     public void showsLoginAndRegisterTabsSwitchedByIndicatorAndSwipe() {

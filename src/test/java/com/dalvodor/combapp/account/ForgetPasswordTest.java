@@ -2,8 +2,7 @@ package com.dalvodor.combapp.account;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
+import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.activity.AppLoginActivity;
 import com.dalvodor.combapp.activity.ForgetPasswordActivity;
 import com.dalvodor.combapp.activity.R;
@@ -13,7 +12,7 @@ import com.dalvodor.combapp.stub.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class ForgetPasswordTest extends AccountTestCase {
+public class ForgetPasswordTest extends AppTestCase {
 
     @Test
     public void codeSetsNewPasswordThatLogsIn() {
@@ -21,8 +20,7 @@ public class ForgetPasswordTest extends AccountTestCase {
         store.createUser(phone, "123456", "tester");
         AppLoginActivity login = Robolectric.setupActivity(AppLoginActivity.class);
         tap(login, R.id.tv_login_forgetpsw);
-        Intent intent = nextScreen(login, ForgetPasswordActivity.class);
-        ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        ForgetPasswordActivity a = next(login, ForgetPasswordActivity.class);
         type(a, R.id.et_afp_tel, phone);
         tap(a, R.id.ll_afp_getcode);
         waitFor(() -> text(a, R.id.tv_afp_getcode).equals("已发送"));
@@ -36,6 +34,6 @@ public class ForgetPasswordTest extends AccountTestCase {
         type(login, R.id.et_login_username1, phone);
         type(login, R.id.et_login_password1, "newpw1");
         tap(login, R.id.btn_login_login1);
-        nextScreen(login, SelectCityActivity.class);
+        started(login, SelectCityActivity.class);
     }
 }

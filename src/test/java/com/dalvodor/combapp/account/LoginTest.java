@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.activity.AppLoginActivity;
 import com.dalvodor.combapp.activity.MainActivity;
 import com.dalvodor.combapp.activity.R;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class LoginTest extends AccountTestCase {
+public class LoginTest extends AppTestCase {
 
     private static final String PHONE = "13912340000";
 
@@ -32,7 +33,7 @@ public class LoginTest extends AccountTestCase {
     @Test
     public void firstLoginIsSavedAndOpensCityChoice() {
         AppLoginActivity a = login("123456");
-        nextScreen(a, SelectCityActivity.class);
+        started(a, SelectCityActivity.class);
         assertTrue(StaticData.isLive);
         assertTrue(a.isFinishing());
         assertEquals(PHONE, StaticData.getSPData(a, "username"));
@@ -42,7 +43,7 @@ public class LoginTest extends AccountTestCase {
     @Test
     public void wrongPasswordIsRefused() {
         AppLoginActivity a = login("654321");
-        waitForToast("登录失败,请检查手机号或密码");
+        waitToast("登录失败,请检查手机号或密码");
         assertFalse(StaticData.isLive);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("", StaticData.getSPData(a, "username"));
@@ -55,7 +56,7 @@ public class LoginTest extends AccountTestCase {
         StaticData.setSPData(RuntimeEnvironment.getApplication(), "psw", "123456");
         StaticData.setSPData(RuntimeEnvironment.getApplication(), "select_city", "广州");
         AppLoginActivity a = Robolectric.setupActivity(AppLoginActivity.class);
-        nextScreen(a, MainActivity.class);
+        started(a, MainActivity.class);
         assertTrue(StaticData.isLive);
     }
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.activity.AppLoginActivity;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.activity.RegisterUserinfoActivity;
@@ -16,7 +16,7 @@ import com.dalvodor.combapp.stub.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class RegisterTest extends AccountTestCase {
+public class RegisterTest extends AppTestCase {
 
     private static final String PHONE = "13800138000";
 
@@ -37,12 +37,11 @@ public class RegisterTest extends AccountTestCase {
         AppLoginActivity first = Robolectric.setupActivity(AppLoginActivity.class);
         type(first, R.id.et_register_tel, "1380013800"); // one digit short
         tap(first, R.id.ll_register_getcode);
-        waitForToast("手机号不合法");
+        waitToast("手机号不合法");
         assertTrue(store.smsOutbox.isEmpty());
 
         AppLoginActivity a = submitCode();
-        Intent next = nextScreen(a, RegisterUserinfoActivity.class);
-        RegisterUserinfoActivity info = Robolectric.buildActivity(RegisterUserinfoActivity.class, next).setup().get();
+        RegisterUserinfoActivity info = next(a, RegisterUserinfoActivity.class);
         type(info, R.id.et_aru_username, "小明");
         tap(info, R.id.ll_aru_sexfemale);
         type(info, R.id.et_aru_age, "25");
@@ -62,7 +61,7 @@ public class RegisterTest extends AccountTestCase {
     public void phoneWithAnAccountIsRefused() {
         store.createUser(PHONE, "123456", "old");
         AppLoginActivity a = submitCode();
-        waitForToast("账号已经存在");
+        waitToast("账号已经存在");
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

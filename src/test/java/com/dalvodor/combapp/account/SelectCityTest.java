@@ -2,9 +2,9 @@ package com.dalvodor.combapp.account;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 
+import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.activity.MainActivity;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.activity.SelectCityActivity;
@@ -14,7 +14,7 @@ import com.dalvodor.combapp.utils.StaticData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class SelectCityTest extends AccountTestCase {
+public class SelectCityTest extends AppTestCase {
 
     @Test
     public void chosenCityIsSavedAndMainLoadsTheUser() {
@@ -28,8 +28,7 @@ public class SelectCityTest extends AccountTestCase {
         tap(a, R.id.right_tv);
         assertEquals("广州", StaticData.getSPData(a, "select_city"));
 
-        Intent main = nextScreen(a, MainActivity.class);
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        next(a, MainActivity.class);
         waitFor(() -> "tester".equals(StaticData.user.getAccount()));
     }
 }

@@ -3,32 +3,29 @@ package com.dalvodor.combapp.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
+import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.activity.AppLoginActivity;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.ShareSDK;
 
-public class TermsTest extends AccountTestCase {
+public class TermsTest extends AppTestCase {
 
     @Test
     public void termsLinkOpensServicePageWhoseMenuCopiesAndShares() {
         AppLoginActivity a = Robolectric.setupActivity(AppLoginActivity.class);
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
         tap(a, R.id.tv_register_service);
-        Intent intent = nextScreen(a, WebViewActivity.class);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity web = next(a, WebViewActivity.class);
         String url = "http://www.app-host.example/SpaceShareSystem/service.html";
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
@@ -43,7 +40,6 @@ public class TermsTest extends AccountTestCase {
 
     private static void menuItem(WebViewActivity web, int index) {
         tap(web, R.id.right_img);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(index).performClick();
+        pick(index);
     }
 }

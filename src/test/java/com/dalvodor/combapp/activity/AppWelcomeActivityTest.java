@@ -1,9 +1,7 @@
 package com.dalvodor.combapp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -32,8 +30,7 @@ public class AppWelcomeActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, tiyan.getVisibility());
 
         tiyan.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AppLoginActivity.class.getName(), next.getComponent().getClassName());
+        started(activity, AppLoginActivity.class);
         assertEquals("1", StaticData.getSPData(activity, "isFirst"));
     }
 
@@ -44,6 +41,6 @@ public class AppWelcomeActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_aaw_welcome).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.vp_aaw).getVisibility());
         waitFor(activity::isFinishing);
-        assertEquals(AppLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, AppLoginActivity.class);
     }
 }

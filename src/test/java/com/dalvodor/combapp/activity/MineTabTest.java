@@ -2,13 +2,8 @@ package com.dalvodor.combapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvodor.combapp.AppTestCase;
@@ -22,27 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 /** The 我 tab of MainActivity, logged out and logged in. */
 public class MineTabTest extends AppTestCase {
 
-    static MainActivity openMineTab(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(StaticData.SETTING_FRAGMENT_INDEX).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    /** The class name of the next screen the activity started, or null. */
-    static String nextStarted(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void loggedOutOffersLogin() {
-        MainActivity main = openMineTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openTab(main, StaticData.SETTING_FRAGMENT_INDEX);
         TextView login = (TextView) main.findViewById(R.id.tv_fsh_login);
         assertEquals("登录", login.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_fsh_setting).getVisibility());
 
         login.performClick();
-        assertEquals(AppLoginActivity.class.getName(), nextStarted(main));
+        started(main, AppLoginActivity.class);
         assertTrue(main.isFinishing());
     }
 
@@ -52,9 +36,9 @@ public class MineTabTest extends AppTestCase {
         StaticData.user = new UserInfo();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "2".equals(StaticData.user.getExpert()));
-        openMineTab(main);
+        openTab(main, StaticData.SETTING_FRAGMENT_INDEX);
 
-        assertEquals("tester", ((TextView) main.findViewById(R.id.tv_fsh_login)).getText().toString());
+        assertEquals("tester", text(main, R.id.tv_fsh_login));
         assertEquals(View.GONE, main.findViewById(R.id.wsv_fsh_become).getVisibility());
         int[] rows = {R.id.tv_fsh_login, R.id.wsv_fsh_professioncenter, R.id.wsv_fsh_takingorder,
                 R.id.wsv_fsh_myrelease, R.id.wsv_fsh_myorder, R.id.wsv_fsh_myrecord,
@@ -65,7 +49,7 @@ public class MineTabTest extends AppTestCase {
                 NotifyCenterActivity.class, AppSettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), nextStarted(main));
+            started(main, screens[i]);
         }
     }
 
@@ -73,6 +57,6 @@ public class MineTabTest extends AppTestCase {
     public void opensNoticeCentreWhenANotificationStartedTheApp() {
         StaticData.setSPData(RuntimeEnvironment.getApplication(), "isNotify", "yes");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(NotifyCenterActivity.class.getName(), nextStarted(main));
+        started(main, NotifyCenterActivity.class);
     }
 }

@@ -1,15 +1,9 @@
 package com.dalvodor.combapp.activity;
 
-import static com.dalvodor.combapp.activity.MineTabTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.stub.Store;
@@ -18,11 +12,6 @@ import com.dalvodor.combapp.utils.StaticData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.file.Files;
 
 /** PersonInfoActivity (from the 我 tab): rename the account, give a new avatar. */
 public class ProfileTest extends AppTestCase {
@@ -33,14 +22,14 @@ public class ProfileTest extends AppTestCase {
         store.createUser("13900000001", "123456", "taken");
         ActivityController<PersonInfoActivity> info = Robolectric.buildActivity(PersonInfoActivity.class).setup();
         info.get().findViewById(R.id.rl_api_name).performClick();
-        assertEquals(ChangeUserInfoActivity.class.getName(), nextStarted(info.get()));
+        started(info.get(), ChangeUserInfoActivity.class);
 
         ChangeUserInfoActivity change = Robolectric.buildActivity(ChangeUserInfoActivity.class).setup().get();
         EditText name = (EditText) change.findViewById(R.id.et_user_info_val);
         assertEquals("tester", name.getText().toString());
         name.setText("taken");
         change.findViewById(R.id.btn_user_info_submit).performClick();
-        waitFor(() -> "账号冲突".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("账号冲突");
         assertEquals("tester", me.account);
 
         name.setText("新名字");
@@ -48,7 +37,7 @@ public class ProfileTest extends AppTestCase {
         waitFor(change::isFinishing);
         assertEquals("新名字", me.account);
         info.pause().resume();
-        assertEquals("新名字", ((TextView) info.get().findViewById(R.id.tv_api_name)).getText().toString());
+        assertEquals("新名字", text(info.get(), R.id.tv_api_name));
     }
 
     @Test
@@ -56,16 +45,11 @@ public class ProfileTest extends AppTestCase {
         Store.User me = loggedInUser();
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         info.findViewById(R.id.rl_api_logo).performClick();
-        assertEquals(UploadUserLogoActivity.class.getName(), nextStarted(info));
+        started(info, UploadUserLogoActivity.class);
 
         UploadUserLogoActivity upload = Robolectric.buildActivity(UploadUserLogoActivity.class).setup().get();
         upload.findViewById(R.id.ll_user_logo_album).performClick();
-        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        byte[] png = Files.readAllBytes(new File("src/main/res/mipmap-hdpi/ic_launcher.png").toPath());
-        shadowOf(upload.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png));
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        pickPhoto(upload, "content://media/external/images/media/7");
 
         upload.findViewById(R.id.btn_submit_logo).performClick();
         waitFor(upload::isFinishing);

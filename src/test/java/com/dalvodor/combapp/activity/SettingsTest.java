@@ -1,14 +1,10 @@
 package com.dalvodor.combapp.activity;
 
-import static com.dalvodor.combapp.activity.MineTabTest.nextStarted;
-import static com.dalvodor.combapp.activity.MineTabTest.openMineTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.stub.Store;
@@ -18,7 +14,6 @@ import com.dalvodor.combapp.utils.StaticData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,23 +25,19 @@ public class SettingsTest extends AppTestCase {
         return Robolectric.buildActivity(AppSettingActivity.class).setup().get();
     }
 
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
-    }
-
     @Test
     public void changePasswordNeedsTheOldOneThenLogsOut() {
         Store.User me = loggedInUser();
         settings().findViewById(R.id.wsv_aas_changepsw).performClick();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        ((EditText) change.findViewById(R.id.et_acp_oldpsw)).setText("654321");
-        ((EditText) change.findViewById(R.id.et_acp_psw)).setText("abc12345");
-        ((EditText) change.findViewById(R.id.et_acp_enterpsw)).setText("abc12345");
+        type(change, R.id.et_acp_oldpsw, "654321");
+        type(change, R.id.et_acp_psw, "abc12345");
+        type(change, R.id.et_acp_enterpsw, "abc12345");
         change.findViewById(R.id.btn_acp_submit).performClick();
-        waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("修改失败");
         assertEquals(Store.md5("123456"), me.pwd_md5);
 
-        ((EditText) change.findViewById(R.id.et_acp_oldpsw)).setText("123456");
+        type(change, R.id.et_acp_oldpsw, "123456");
         change.findViewById(R.id.btn_acp_submit).performClick();
         waitFor(change::isFinishing);
         assertEquals(Store.md5("abc12345"), me.pwd_md5);
@@ -58,13 +49,13 @@ public class SettingsTest extends AppTestCase {
         loggedInUser();
         AppSettingActivity settings = settings();
         settings.findViewById(R.id.wsv_aas_suggest).performClick();
-        assertEquals(AppSuggestActivity.class.getName(), nextStarted(settings));
+        started(settings, AppSuggestActivity.class);
         AppSuggestActivity suggest = Robolectric.buildActivity(AppSuggestActivity.class).setup().get();
         suggest.findViewById(R.id.btn_aas_submit).performClick();
         assertEquals("请输入建议内容", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) suggest.findViewById(R.id.et_aas)).setText("希望多些城市");
-        assertEquals("294", ((TextView) suggest.findViewById(R.id.tv_aas_num)).getText().toString());
+        type(suggest, R.id.et_aas, "希望多些城市");
+        assertEquals("294", text(suggest, R.id.tv_aas_num));
         suggest.findViewById(R.id.btn_aas_submit).performClick();
         waitFor(suggest::isFinishing);
         assertEquals(1, store.feedback.size());
@@ -77,7 +68,7 @@ public class SettingsTest extends AppTestCase {
         temp.getParentFile().mkdirs();
         assertTrue(temp.createNewFile());
         settings().findViewById(R.id.wsv_aas_clear).performClick();
-        confirmDialog();
+        confirm();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(temp.exists());
     }
@@ -86,16 +77,16 @@ public class SettingsTest extends AppTestCase {
     public void logoutThenTheMineTabOffersLogin() {
         loggedInUser();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        openMineTab(main.get());
-        assertEquals("tester", ((TextView) main.get().findViewById(R.id.tv_fsh_login)).getText().toString());
+        openTab(main.get(), StaticData.SETTING_FRAGMENT_INDEX);
+        assertEquals("tester", text(main.get(), R.id.tv_fsh_login));
         main.pause();
 
         AppSettingActivity settings = settings();
         settings.findViewById(R.id.btn_aas_logout).performClick();
-        confirmDialog();
+        confirm();
         waitFor(settings::isFinishing);
         main.resume();
-        assertEquals("登录", ((TextView) main.get().findViewById(R.id.tv_fsh_login)).getText().toString());
+        assertEquals("登录", text(main.get(), R.id.tv_fsh_login));
         assertEquals("-82", HttpConnect.doGet(SERVER + "findUserInfo.action"));
     }
 
@@ -103,14 +94,14 @@ public class SettingsTest extends AppTestCase {
     public void aboutOpensFromSettings() {
         AppSettingActivity settings = settings();
         settings.findViewById(R.id.wsv_aas_aboutapp).performClick();
-        assertEquals(AboutAppActivity.class.getName(), nextStarted(settings));
+        started(settings, AboutAppActivity.class);
     }
 
     @Test
     public void helpPagesOpenWithTheirTitles() {
         AppHelpActivity help = Robolectric.buildActivity(AppHelpActivity.class).setup().get();
-        assertEquals("帮助", ((TextView) help.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("帮助", text(help, R.id.title_tv));
         HelpInfoActivity info = Robolectric.buildActivity(HelpInfoActivity.class).setup().get();
-        assertEquals("帮助标题", ((TextView) info.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("帮助标题", text(info, R.id.title_tv));
     }
 }

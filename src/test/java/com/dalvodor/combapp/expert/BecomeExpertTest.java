@@ -2,61 +2,39 @@ package com.dalvodor.combapp.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalvodor.combapp.activity.BecomeProfessionalActivity;
 import com.dalvodor.combapp.activity.MainActivity;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.stub.Store;
-import com.dalvodor.combapp.ui.DalvodorTextView;
 import com.dalvodor.combapp.utils.StaticData;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /** Job #24: the three steps of becoming an expert, then the operator's approval. */
 public class BecomeExpertTest extends ExpertTestCase {
 
-    private static void type(Activity a, int id, String text) {
-        View v = a.findViewById(id);
-        if (v instanceof DalvodorTextView) ((DalvodorTextView) v).setText(text);
-        else ((TextView) v).setText(text);
-    }
-
     /** Picks a photo from the gallery for the ID image view. */
-    private void choosePhoto(Activity a, int imageId, String name) {
-        a.findViewById(imageId).performClick();
+    private void choosePhoto(Activity a, int imageId, String name) throws IOException {
+        tap(a, imageId);
         pick(1);
-        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        Uri photo = Uri.parse("content://media/external/images/" + name);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(a, "content://media/external/images/" + name);
     }
 
     @Test
-    public void threeStepsThenApprovalMakeTheUserAnExpert() {
+    public void threeStepsThenApprovalMakeTheUserAnExpert() throws IOException {
         Store.User me = loggedInUser();
         MainActivity main = expertTab("广州");
         waitFor(() -> StaticData.cityInfoBeans.size() == 3);
-        ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(StaticData.SETTING_FRAGMENT_INDEX).performClick();
+        openTab(main, StaticData.SETTING_FRAGMENT_INDEX);
         waitFor(() -> main.findViewById(R.id.wsv_fsh_become) != null);
-        main.findViewById(R.id.wsv_fsh_become).performClick();
-        BecomeProfessionalActivity become = next(main, BecomeProfessionalActivity.class);
+        BecomeProfessionalActivity become = nextOf(main, R.id.wsv_fsh_become, BecomeProfessionalActivity.class);
         loaded();
 
         type(become, R.id.wtv_abp_truename, "李四");
@@ -71,7 +49,7 @@ public class BecomeExpertTest extends ExpertTestCase {
         choosePhoto(become, R.id.iv_abp_idcardback, "2");
         become.findViewById(R.id.btn_abp_nextstep1).performClick();
         waitFor(() -> become.findViewById(R.id.sv_abp_step2).getVisibility() == View.VISIBLE);
-        assertEquals("广州   天河区", ((TextView) become.findViewById(R.id.tv_abp_cityaddress)).getText().toString());
+        assertEquals("广州   天河区", text(become, R.id.tv_abp_cityaddress));
 
         type(become, R.id.et_abp_tops, "家庭理财入门");
         type(become, R.id.et_abp_price, "200");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvodor.combapp.activity.ComplainActivity;
@@ -48,14 +47,6 @@ public class ExpertPageTest extends ExpertTestCase {
         store.replies.add(r);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private ViewGroup loadedComments(ProfessionInfoActivity page) {
         ViewGroup comments = (ViewGroup) page.findViewById(R.id.ll_comment);
         waitFor(() -> comments.getChildCount() == 2 && ((ViewGroup) page.findViewById(R.id.ll_api_service)).getChildCount() == 3);
@@ -83,12 +74,12 @@ public class ExpertPageTest extends ExpertTestCase {
 
     @Test
     public void expertAnswersAComment() {
-        login(expert);
+        login(expert, "123456");
         ProfessionInfoActivity page = openFirstExpert("广州");
         ViewGroup comments = loadedComments(page);
         comments.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_api_reply).getVisibility());
-        ((EditText) page.findViewById(R.id.et_api_reply)).setText("欢迎再来");
+        type(page, R.id.et_api_reply, "欢迎再来");
         page.findViewById(R.id.btn_api_reply).performClick();
         waitFor(() -> comments.getChildCount() == 2
                 && ((ViewGroup) comments.getChildAt(0).findViewById(R.id.ll_sci_reply)).getChildCount() == 2);
@@ -104,13 +95,13 @@ public class ExpertPageTest extends ExpertTestCase {
         ProfessionInfoActivity page = openFirstExpert("广州");
         page.findViewById(R.id.right_img).performClick();
         pick(0);
-        waitFor(() -> "想见行家成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("想见行家成功");
         assertEquals(me.id, store.likes.get(0).user_id);
         assertEquals(expert.id, store.likes.get(0).expert_id);
 
         page.findViewById(R.id.right_img).performClick();
         pick(1);
-        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("取消成功");
         assertTrue(store.likes.isEmpty());
     }
 
@@ -121,7 +112,7 @@ public class ExpertPageTest extends ExpertTestCase {
         page.findViewById(R.id.right_img).performClick();
         pick(2);
         ComplainActivity complain = next(page, ComplainActivity.class);
-        ((EditText) complain.findViewById(R.id.et_ac)).setText("虚假宣传");
+        type(complain, R.id.et_ac, "虚假宣传");
         assertEquals("296", text(complain, R.id.tv_ac_num));
         complain.findViewById(R.id.btn_ac_submit).performClick();
         waitFor(complain::isFinishing);

@@ -3,7 +3,6 @@ package com.dalvodor.combapp.expert;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalvodor.combapp.activity.MainActivity;
 import com.dalvodor.combapp.activity.R;
@@ -11,8 +10,6 @@ import com.dalvodor.combapp.stub.Store;
 import com.dalvodor.combapp.utils.StaticData;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -26,14 +23,11 @@ public class ExpertTabTest extends ExpertTestCase {
             topic(e, "理财", "广州话题" + i, "服务", "内容", 100, 1);
         }
         topic(expert("13800002001", "深圳专家", "深圳"), "健身", "深圳话题", "服务", "内容", 80, 2);
-        StaticData.setSPData(RuntimeEnvironment.getApplication(), "select_city", "广州");
-        welcomeLoaded();
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = expertTab("广州");
         ListView list = (ListView) main.findViewById(R.id.list_fph);
         waitFor(() -> count(list) == 5);
         assertEquals(Arrays.asList("广州话题6", "广州话题5", "广州话题4", "广州话题3", "广州话题2"), shownTopics(list));
-        assertEquals("广州", ((TextView) main.findViewById(R.id.left_tv2)).getText().toString());
+        assertEquals("广州", text(main, R.id.left_tv2));
 
         loadMore(list);
         waitFor(() -> count(list) == 6);
@@ -44,6 +38,6 @@ public class ExpertTabTest extends ExpertTestCase {
         pick(1);
         waitFor(() -> count(list) == 1);
         assertEquals(Arrays.asList("深圳话题"), shownTopics(list));
-        assertEquals("深圳", ((TextView) main.findViewById(R.id.left_tv2)).getText().toString());
+        assertEquals("深圳", text(main, R.id.left_tv2));
     }
 }

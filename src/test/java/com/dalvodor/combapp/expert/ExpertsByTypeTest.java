@@ -27,7 +27,7 @@ public class ExpertsByTypeTest extends ExpertTestCase {
         topic(expert("13800001002", "乙", "深圳"), "旅行", "环游世界", "咨询", "内容", 100, 1);
         MainActivity main = expertTab("广州");
         ListView home = (ListView) main.findViewById(R.id.list_fph);
-        item(home, 1).findViewById(R.id.ll_pih_more).performClick();
+        home.getAdapter().getView(1, null, home).findViewById(R.id.ll_pih_more).performClick(); // the tab's own header
 
         MoreProfessionTypesActivity more = next(main, MoreProfessionTypesActivity.class);
         ViewGroup groups = (ViewGroup) more.findViewById(R.id.ll_ampt);

@@ -1,7 +1,6 @@
 package com.dalvodor.combapp.expert;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +24,7 @@ public class MyReleaseTest extends ExpertTestCase {
         topic(me, "理财", "家庭理财", "咨询", "内容", 100, 1);
         topic(me, "创业", "创业融资", "咨询", "内容", 300, 2);
         topic(expert("13800001002", "李老师", "广州"), "理财", "别人的话题", "咨询", "内容", 100, 1);
-        login(me);
+        login(me, "123456");
         MyProfessionalReleaseActivity mine = Robolectric.buildActivity(MyProfessionalReleaseActivity.class).setup().get();
         ListView list = (ListView) mine.findViewById(R.id.list_ampr_myprofession);
         waitFor(() -> count(list) == 2);
@@ -34,6 +33,6 @@ public class MyReleaseTest extends ExpertTestCase {
         View add = mine.findViewById(R.id.right_img);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
-        assertEquals(MyTopicManagerActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        started(mine, MyTopicManagerActivity.class);
     }
 }

@@ -3,10 +3,8 @@ package com.dalvodor.combapp.expert;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvodor.combapp.activity.MainActivity;
@@ -30,10 +28,10 @@ public class PublishTopicTest extends ExpertTestCase {
         manager.findViewById(R.id.iv_amtm_addtopic).performClick();
         Intent intent = shadowOf(manager).getNextStartedActivityForResult().intent;
         ReleaseTopicInfoActivity release = Robolectric.buildActivity(ReleaseTopicInfoActivity.class, intent).setup().get();
-        ((EditText) release.findViewById(R.id.et_arti_tops)).setText(title);
-        ((EditText) release.findViewById(R.id.et_arti_price)).setText(price);
-        ((EditText) release.findViewById(R.id.et_arti_time)).setText("1");
-        ((EditText) release.findViewById(R.id.et_arti_topcontent)).setText(title + "的内容");
+        type(release, R.id.et_arti_tops, title);
+        type(release, R.id.et_arti_price, price);
+        type(release, R.id.et_arti_time, "1");
+        type(release, R.id.et_arti_topcontent, title + "的内容");
         release.findViewById(R.id.btn_arti_nextstepcommit).performClick();
         waitFor(release::isFinishing);
         shadowOf(manager).receiveResult(intent, shadowOf(release).getResultCode(), shadowOf(release).getResultIntent());
@@ -41,7 +39,7 @@ public class PublishTopicTest extends ExpertTestCase {
 
     @Test
     public void publishedTopicShowsOnTheTabAndInTheSearch() {
-        login(expert("13800001001", "张教练", "广州"));
+        login(expert("13800001001", "张教练", "广州"), "123456");
         MainActivity main = expertTab("广州");
         main.findViewById(R.id.right_img2).performClick();
         main.findViewById(R.id.ll_fph_select03).performClick();
@@ -66,7 +64,7 @@ public class PublishTopicTest extends ExpertTestCase {
         waitFor(() -> count(home) == 1);
         assertEquals(Arrays.asList("减脂训练"), shownTopics(home));
         SearchTopsActivity search = Robolectric.buildActivity(SearchTopsActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_ast_search)).setText("增肌");
+        type(search, R.id.et_ast_search, "增肌");
         search.findViewById(R.id.iv_ast_search).performClick();
         ListView found = (ListView) search.findViewById(R.id.list_ast);
         waitFor(() -> count(found) == 1);

@@ -3,7 +3,6 @@ package com.dalvodor.combapp.expert;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvodor.combapp.activity.MainActivity;
@@ -30,7 +29,7 @@ public class SearchTopicTest extends ExpertTestCase {
         main.findViewById(R.id.ll_fph_select01).performClick();
 
         SearchTopsActivity search = next(main, SearchTopsActivity.class);
-        ((EditText) search.findViewById(R.id.et_ast_search)).setText("减脂");
+        type(search, R.id.et_ast_search, "减脂");
         search.findViewById(R.id.iv_ast_search).performClick();
         ListView list = (ListView) search.findViewById(R.id.list_ast);
         waitFor(() -> count(list) == 1);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.dalvodor.combapp.activity.PayActivity;
 import com.dalvodor.combapp.activity.PrefectSpaceOrderActivity;
@@ -38,16 +37,12 @@ public class BookExpertTest extends MoneyTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), ProfessionInfoActivity.class).putExtras(extras)).setup().get();
         waitFor(() -> ((ViewGroup) page.findViewById(R.id.ll_api_service)).getChildCount() == 1);
 
-        page.findViewById(R.id.tv_api_yuyue).performClick();
-        ProfessionOrderActivity services = next(page, ProfessionOrderActivity.class);
+        ProfessionOrderActivity services = nextOf(page, R.id.tv_api_yuyue, ProfessionOrderActivity.class);
         assertEquals("家庭理财咨询", text(((ViewGroup) services.findViewById(R.id.ll_apo_service)).getChildAt(0), R.id.tv_ssia_title));
-        services.findViewById(R.id.btn_apo_next).performClick();
-        waitFor(() -> shadowOf(services).peekNextStartedActivity() != null);
-
-        PrefectSpaceOrderActivity contact = next(services, PrefectSpaceOrderActivity.class);
-        ((EditText) contact.findViewById(R.id.et_apso_name)).setText("王先生");
-        ((EditText) contact.findViewById(R.id.et_apso_tel)).setText("13912345678");
-        ((EditText) contact.findViewById(R.id.et_apso_content)).setText("周六下午");
+        PrefectSpaceOrderActivity contact = nextOf(services, R.id.btn_apo_next, PrefectSpaceOrderActivity.class);
+        type(contact, R.id.et_apso_name, "王先生");
+        type(contact, R.id.et_apso_tel, "13912345678");
+        type(contact, R.id.et_apso_content, "周六下午");
         contact.findViewById(R.id.btn_apso_submit).performClick();
         waitFor(() -> shadowOf(contact).peekNextStartedActivity() != null);
 

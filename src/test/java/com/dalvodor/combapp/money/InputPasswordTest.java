@@ -25,6 +25,6 @@ public class InputPasswordTest extends MoneyTestCase {
         press(pad, "12345");
         assertNull(shadowOf(screen).peekNextStartedActivity());
         press(pad, "6");
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        started(screen, MainActivity.class);
     }
 }

@@ -1,22 +1,12 @@
 package com.dalvodor.combapp.money;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.stub.Store;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Orders and wallets as the server holds them, and the taps the order and wallet screens take. */
 abstract class MoneyTestCase extends AppTestCase {
@@ -72,22 +62,6 @@ abstract class MoneyTestCase extends AppTestCase {
         return o;
     }
 
-    /** The screen the activity started last, built and shown. */
-    <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Confirms the alert dialog shown last. */
-    void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
-    }
-
     /** Presses the keys labelled by the characters on a PasswordInput or DoubleInputView pad. */
     static void press(View pad, String keys) {
         for (char c : keys.toCharArray()) key((ViewGroup) pad, String.valueOf(c)).performClick();
@@ -102,22 +76,5 @@ abstract class MoneyTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("no key " + label);
-    }
-
-    /** The list row at the position (after the header), as the list would show it. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 }

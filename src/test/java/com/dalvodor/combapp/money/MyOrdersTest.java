@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvodor.combapp.activity.MyOrderListActivity;
@@ -36,7 +35,7 @@ public class MyOrdersTest extends MoneyTestCase {
     private ListView showTab(MyOrderListActivity screen, int tab, Store.ExpertOrder expected) {
         screen.findViewById(tab).performClick();
         ListView list = (ListView) screen.findViewById(R.id.list_myorder);
-        waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.tv_oi_orderid).equals("订单号:" + expected.order_num));
+        waitFor(() -> count(list) == 1 && text(row(list, 0), R.id.tv_oi_orderid).equals("订单号:" + expected.order_num));
         return list;
     }
 
@@ -55,7 +54,7 @@ public class MyOrdersTest extends MoneyTestCase {
         waitToast("删除成功");
         assertEquals(-1, booked.status);
         screen.onRefresh();
-        waitFor(() -> rows(list) == 0);
+        waitFor(() -> count(list) == 0);
     }
 
     @Test
@@ -67,7 +66,7 @@ public class MyOrdersTest extends MoneyTestCase {
         ProfessionCommentActivity comment = next(screen, ProfessionCommentActivity.class);
         waitFor(() -> text(comment, R.id.et_apc_name).equals("王先生"));
         assertEquals("下午", text(comment, R.id.et_apc_content));
-        ((EditText) comment.findViewById(R.id.et_apc_comment)).setText("分析得很清楚");
+        type(comment, R.id.et_apc_comment, "分析得很清楚");
         comment.findViewById(R.id.btn_apc_submit).performClick();
         waitToast("提交成功");
         assertTrue(comment.isFinishing());
@@ -80,7 +79,7 @@ public class MyOrdersTest extends MoneyTestCase {
         booked.status = -1;
         MyRecordActivity screen = Robolectric.buildActivity(MyRecordActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.list_myrecord);
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> count(list) == 2);
         assertEquals("订单号:" + done.order_num, text(row(list, 0), R.id.tv_oi_orderid));
         assertEquals("订单号:" + paid.order_num, text(row(list, 1), R.id.tv_oi_orderid));
     }

@@ -24,7 +24,7 @@ public class TakingOrderTest extends MoneyTestCase {
 
         MyProfessionTakingOrderActivity screen = Robolectric.buildActivity(MyProfessionTakingOrderActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.list_ampto);
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> count(list) == 1);
         assertEquals("订单号:" + paid.order_num, text(row(list, 0), R.id.tv_oi_orderid));
         assertEquals("王先生", text(row(list, 0), R.id.tv_oi_username));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvodor.combapp.activity.BindPayAccountActivity;
@@ -28,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs #34-#40: binding the pay account, the wallet, top-up, withdrawal, pay passwords and records. */
 public class WalletTest extends MoneyTestCase {
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private MyMoneyManagerActivity wallet(String balance) {
         MyMoneyManagerActivity wallet = Robolectric.buildActivity(MyMoneyManagerActivity.class).setup().get();
@@ -56,7 +51,7 @@ public class WalletTest extends MoneyTestCase {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("pay@mail.com", u.pay_account);
         assertEquals(Store.md5("135790"), u.pay_pwd);
-        assertEquals(MyMoneyManagerActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        started(bind, MyMoneyManagerActivity.class);
     }
 
     @Test
@@ -69,14 +64,10 @@ public class WalletTest extends MoneyTestCase {
     public void topsUpThroughAlipay() {
         Store.User u = payer(10);
         MyMoneyManagerActivity wallet = wallet("10.0");
-        wallet.findViewById(R.id.rl_ammm_savemoney).performClick();
-        SaveMoneyActivity save = next(wallet, SaveMoneyActivity.class);
+        SaveMoneyActivity save = nextOf(wallet, R.id.rl_ammm_savemoney, SaveMoneyActivity.class);
         save.findViewById(R.id.et_asm_01).performClick();
         press(save.findViewById(R.id.div_asm), "50");
-        save.findViewById(R.id.btn_asm_01).performClick();
-        waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
-
-        PayActivity pay = next(save, PayActivity.class);
+        PayActivity pay = nextOf(save, R.id.btn_asm_01, PayActivity.class);
         assertEquals(View.GONE, pay.findViewById(R.id.rl_pay_weilupay).getVisibility());
         assertEquals("¥50", text(pay, R.id.tv_pay_allmoney));
         AlipayService.setPaid(pay.getIntent().getStringExtra("id"));  // the payer pays in the Alipay app
@@ -90,8 +81,7 @@ public class WalletTest extends MoneyTestCase {
     public void withdrawsWithThePayPasswordAndNoMoreThanTheBalance() {
         Store.User u = payer(100);
         MyMoneyManagerActivity wallet = wallet("100.0");
-        wallet.findViewById(R.id.rl_ammm_getmoney).performClick();
-        GetMoneyActivity get = next(wallet, GetMoneyActivity.class);
+        GetMoneyActivity get = nextOf(wallet, R.id.rl_ammm_getmoney, GetMoneyActivity.class);
         get.findViewById(R.id.et_agm_01).performClick();
         press(get.findViewById(R.id.div_agm), "30");
         get.findViewById(R.id.btn_agm_01).performClick();
@@ -154,10 +144,9 @@ public class WalletTest extends MoneyTestCase {
             store.moneyRecords.add(r);
         }
         MyMoneyManagerActivity wallet = wallet("0.0");
-        wallet.findViewById(R.id.tv_ammm_moneyless).performClick();
-        MyMoneyRecordActivity records = next(wallet, MyMoneyRecordActivity.class);
+        MyMoneyRecordActivity records = nextOf(wallet, R.id.tv_ammm_moneyless, MyMoneyRecordActivity.class);
         ListView list = (ListView) records.findViewById(R.id.list_ammr_money);
-        waitFor(() -> rows(list) == 3);
+        waitFor(() -> count(list) == 3);
         assertEquals("提现", text(row(list, 0), R.id.tv_mri_type));
         assertEquals("¥30.0", text(row(list, 0), R.id.tv_mri_money));
         assertEquals("充值", text(row(list, 2), R.id.tv_mri_type));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.dalvodor.combapp.activity.PrefectSpaceOrderActivity;
 import com.dalvodor.combapp.activity.R;
@@ -50,14 +49,12 @@ public class BookSpaceTest extends SpaceTestCase {
         assertEquals(startText, text(order, R.id.tv_aso_begin_time));
         assertEquals(endText, text(order, R.id.tv_aso_end_time));
 
-        ((EditText) order.findViewById(R.id.et_aso_tablenums)).setText("2");
-        order.findViewById(R.id.btn_asi_save).performClick();
-        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
-        PrefectSpaceOrderActivity prefect = next(order, PrefectSpaceOrderActivity.class);
+        type(order, R.id.et_aso_tablenums, "2");
+        PrefectSpaceOrderActivity prefect = nextOf(order, R.id.btn_asi_save, PrefectSpaceOrderActivity.class);
         assertEquals("2人独立办公室", prefect.getIntent().getStringExtra("userName"));
-        ((EditText) prefect.findViewById(R.id.et_apso_name)).setText("张三");
-        ((EditText) prefect.findViewById(R.id.et_apso_tel)).setText("13912345678");
-        ((EditText) prefect.findViewById(R.id.et_apso_content)).setText("靠窗");
+        type(prefect, R.id.et_apso_name, "张三");
+        type(prefect, R.id.et_apso_tel, "13912345678");
+        type(prefect, R.id.et_apso_content, "靠窗");
         prefect.findViewById(R.id.btn_apso_submit).performClick();
 
         Store.SpaceOrder stored = store.spaceOrders.get(0);

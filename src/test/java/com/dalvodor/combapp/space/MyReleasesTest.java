@@ -1,7 +1,6 @@
 package com.dalvodor.combapp.space;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +48,6 @@ public class MyReleasesTest extends SpaceTestCase {
         View add = releases.findViewById(R.id.right_img);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
-        assertEquals(MyTopicManagerActivity.class.getName(), shadowOf(releases).getNextStartedActivity().getComponent().getClassName());
+        started(releases, MyTopicManagerActivity.class);
     }
 }

@@ -1,10 +1,8 @@
 package com.dalvodor.combapp.space;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvodor.combapp.activity.MySpaceOrderActivity;
@@ -15,8 +13,6 @@ import com.dalvodor.combapp.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job #31: my space orders: cancel one under review; once approved 付款 opens PayActivity; a paid one is commented on. */
 public class MySpaceOrdersTest extends SpaceTestCase {
@@ -31,17 +27,15 @@ public class MySpaceOrdersTest extends SpaceTestCase {
         assertEquals("订单号:" + dropped.order_num, text(row(list, 1), R.id.tv_oi_orderid));
         assertEquals("审核中", text(row(list, 1), R.id.btn_oi_comment));
         row(list, 1).findViewById(R.id.iv_oi_close).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        confirm();
+        waitToast("删除成功");
         assertEquals(1, store.spaceOrders.size());
 
         store.approveSpaceOrder(kept.id);
         orders.findViewById(R.id.ll_amso_01).performClick();
         waitFor(() -> count(list) == 1 && "付款".equals(text(row(list, 0), R.id.btn_oi_comment)));
         row(list, 0).findViewById(R.id.btn_oi_comment).performClick();
-        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(orders).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = started(orders, PayActivity.class);
         assertEquals("1", pay.getStringExtra("type"));
         assertEquals(kept.order_num, pay.getStringExtra("id"));
         assertEquals("3000.0", pay.getStringExtra("money"));
@@ -52,7 +46,7 @@ public class MySpaceOrdersTest extends SpaceTestCase {
         row(list, 0).findViewById(R.id.btn_oi_comment).performClick();
         ProfessionCommentActivity comment = next(orders, ProfessionCommentActivity.class);
         waitFor(() -> "张三".equals(text(comment, R.id.et_apc_name)));
-        ((EditText) comment.findViewById(R.id.et_apc_comment)).setText("环境很好");
+        type(comment, R.id.et_apc_comment, "环境很好");
         comment.findViewById(R.id.btn_apc_submit).performClick();
         waitFor(() -> kept.status == 3);
         assertEquals("环境很好", store.spaceComments.get(0).content);

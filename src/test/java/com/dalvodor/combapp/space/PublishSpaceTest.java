@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -92,9 +91,5 @@ public class PublishSpaceTest extends SpaceTestCase {
         ListView list = (ListView) main.findViewById(R.id.list_fsh);
         waitFor(() -> count(list) == 2);
         assertEquals("珠江新城空间", text(row(list, 0), R.id.tv_spacelist_name));
-    }
-
-    static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 }

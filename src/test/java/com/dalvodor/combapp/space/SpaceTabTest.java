@@ -2,7 +2,6 @@ package com.dalvodor.combapp.space;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.dalvodor.combapp.activity.MainActivity;
@@ -25,8 +24,7 @@ public class SpaceTabTest extends SpaceTestCase {
         assertEquals("广州空间10", text(row(list, 0), R.id.tv_spacelist_name));
         assertEquals("共享办公空间", text(main, R.id.tv_sih_title));
 
-        HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-        a.getView(a.getCount() - 1, null, list).performClick();
+        loadMore(list);
         waitFor(() -> count(list) == 11);
         assertEquals("天河创意园", text(row(list, 10), R.id.tv_spacelist_name));
         assertEquals("广州", text(row(list, 10), R.id.tv_spacelist_city));

@@ -1,32 +1,17 @@
 package com.dalvodor.combapp.space;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.activity.SpaceInfoActivity;
 import com.dalvodor.combapp.activity.MainActivity;
-import com.dalvodor.combapp.entity.AdvertImageBean;
 import com.dalvodor.combapp.stub.Store;
-import com.dalvodor.combapp.utils.HttpConnect;
 import com.dalvodor.combapp.utils.StaticData;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 /** Space data the operator would hold, and the steps the space tests share. */
 abstract class SpaceTestCase extends AppTestCase {
@@ -79,12 +64,9 @@ abstract class SpaceTestCase extends AppTestCase {
     /** MainActivity on its space tab, with what the welcome screen loads and the city chosen at first login. */
     static ActivityController<MainActivity> spaceTab(String city) {
         StaticData.setSPData(RuntimeEnvironment.getApplication(), "select_city", city);
-        List<AdvertImageBean> pics = new Gson().fromJson(HttpConnect.doGet(SERVER + "getSpaceRollPic.action"),
-                new TypeToken<List<AdvertImageBean>>() {}.getType());
-        StaticData.spaceImage.addAll(pics);
+        rollPictures("getSpaceRollPic", StaticData.spaceImage);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((ViewGroup) main.get().findViewById(R.id.tab_widget)).getChildAt(StaticData.SUBSCRIPTION_FRAGMENT_INDEX).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openTab(main.get(), StaticData.SUBSCRIPTION_FRAGMENT_INDEX);
         return main;
     }
 
@@ -95,41 +77,5 @@ abstract class SpaceTestCase extends AppTestCase {
         SpaceInfoActivity page = Robolectric.buildActivity(SpaceInfoActivity.class, intent).setup().get();
         waitFor(() -> name.equals(text(page, R.id.title_tv)));
         return page;
-    }
-
-    /** The screen the activity started last, built and shown. */
-    <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Taps the view and builds the screen it started. */
-    <T extends Activity> T nextOf(Activity from, int viewId, Class<T> type) {
-        from.findViewById(viewId).performClick();
-        return next(from, type);
-    }
-
-    /** Taps the index-th option of the select dialog shown last. */
-    static void pick(int index) {
-        ShadowDialog.getLatestDialog().findViewById(index).performClick();
-    }
-
-    /** How many rows the list shows, headers and footers aside. */
-    static int count(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The view of the list's row (headers aside) as the list would show it. */
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -2,13 +2,10 @@ package com.dalvodor.combapp.testscreens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.dalvodor.combapp.AppTestCase;
@@ -25,11 +22,6 @@ import com.dalvodor.combapp.utils.HttpConnect;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.file.Files;
 
 /** The developer test screens: each button's answer is logged under "--". */
 public class TestScreensTest extends AppTestCase {
@@ -49,36 +41,30 @@ public class TestScreensTest extends AppTestCase {
     private void upload(Intent intent, int button, String toast) throws Exception {
         UploadImageActivity up = Robolectric.buildActivity(UploadImageActivity.class, intent).setup().get();
         up.findViewById(R.id.photo_select).performClick();
-        Intent pick = shadowOf(up).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/media/3");
-        byte[] png = Files.readAllBytes(new File("src/main/res/mipmap-hdpi/ic_launcher.png").toPath());
-        shadowOf(up.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
-        shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(up, "content://media/external/images/media/3");
         up.findViewById(button).performClick();
-        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(toast);
     }
 
     @Test
     public void secondTestRegistersBySmsResetsAndChangesThePasswordThenUploadsAUserImage() throws Exception {
         SecondTestActivity a = Robolectric.setupActivity(SecondTestActivity.class);
         tap(a, R.id.get_code, "getcode:1");
-        ((EditText) a.findViewById(R.id.et_code)).setText(store.lastSmsCode("13000000000"));
+        type(a, R.id.et_code, store.lastSmsCode("13000000000"));
         tap(a, R.id.post_code, "postcode:1");
         tap(a, R.id.register, "register:1");
         Store.User u = store.userByPhone("13000000000");
         assertEquals("张三", u.account);
 
         tap(a, R.id.forget_psw, "forgetPsw:1");
-        ((EditText) a.findViewById(R.id.et_psw_code)).setText(store.lastSmsCode("13000000000"));
+        type(a, R.id.et_psw_code, store.lastSmsCode("13000000000"));
         tap(a, R.id.post_forget_psw, "forgetPsw:1");
         assertEquals(Store.md5("666666"), u.pwd_md5);
         tap(a, R.id.change_psw, "changePsw:1");
         assertEquals(Store.md5("777777"), u.pwd_md5);
 
         a.findViewById(R.id.up_user_img).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(UploadImageActivity.class.getName(), next.getComponent().getClassName());
-        upload(next, R.id.up_userimg, "上传成功");
+        upload(started(a, UploadImageActivity.class), R.id.up_userimg, "上传成功");
         assertNotNull(store.files.get(u.image_url));
     }
 
@@ -88,8 +74,7 @@ public class TestScreensTest extends AppTestCase {
         store.orderSeq = 100005;  // the order number the screen has fixed
         TestActionActivity a = Robolectric.setupActivity(TestActionActivity.class);
         tap(a, R.id.become_expert, "become" + me.id);
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = started(a, UploadImageActivity.class);
         assertEquals("" + me.id, next.getStringExtra("expert_id"));
         upload(next, R.id.up_idcardimg, "上传成功");
         assertEquals(1, store.profile(me.id).id_images.size());
