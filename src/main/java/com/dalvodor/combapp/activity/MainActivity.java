@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity {
             if (index == StaticData.PROFESSIONAL_FRAGMENT_INDEX) {
                 fragments[index] = ProfessionalFragment.newInstance();
             } else if (index == StaticData.SUBSCRIPTION_FRAGMENT_INDEX) {
-                fragments[index] = new SpaceHomeFragment();
+                fragments[index] = SpaceHomeFragment.newInstance();
             } else {
                 fragments[index] = SettingFragment.newInstance();
             }
