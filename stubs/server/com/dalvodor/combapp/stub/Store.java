@@ -1,5 +1,5 @@
 // Stands in for the backend's database (SpaceShareSystem): the whole data model in memory, seeded from
-// stubs/server/data/seed.json (cities, sorts, roll pictures, demo user and spaces: what no client action creates).
+// stubs/server/data/seed.json (cities, sorts, roll pictures: what no client action creates; and the demo account that StartApp logs in with).
 package com.dalvodor.combapp.stub;
 
 import com.google.gson.Gson;

@@ -27,7 +27,7 @@ public class BookSpaceTest extends SpaceTestCase {
     @Test
     public void bookingStoresTheChosenSizeAndPeriod() {
         loggedInUser();
-        SpaceOrderActivity order = nextOf(spacePage("51", "天河创意园"), R.id.btn_asi_save, SpaceOrderActivity.class);
+        SpaceOrderActivity order = nextOf(spacePage(String.valueOf(tianhe().id), "天河创意园"), R.id.btn_asi_save, SpaceOrderActivity.class);
         order.findViewById(R.id.tv_aso_officetablesize).performClick();
         pick(1);
         order.findViewById(R.id.ctv_aso3).performClick();

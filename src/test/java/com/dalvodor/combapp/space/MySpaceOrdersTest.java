@@ -20,7 +20,8 @@ public class MySpaceOrdersTest extends SpaceTestCase {
     @Test
     public void cancelUnderReviewPayApprovedCommentPaid() {
         Store.User me = loggedInUser();
-        Store.SpaceOrder dropped = order(me, 51, 0), kept = order(me, 51, 0);
+        int tianhe = tianhe().id;
+        Store.SpaceOrder dropped = order(me, tianhe, 0), kept = order(me, tianhe, 0);
         MySpaceOrderActivity orders = Robolectric.buildActivity(MySpaceOrderActivity.class).setup().get();
         ListView list = (ListView) orders.findViewById(R.id.list_myorder);
         waitFor(() -> count(list) == 2);

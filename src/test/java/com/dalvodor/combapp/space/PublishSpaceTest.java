@@ -89,7 +89,7 @@ public class PublishSpaceTest extends SpaceTestCase {
 
         tab.pause().resume(); // back on the tab
         ListView list = (ListView) main.findViewById(R.id.list_fsh);
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> count(list) == 1);
         assertEquals("珠江新城空间", text(row(list, 0), R.id.tv_spacelist_name));
     }
 }

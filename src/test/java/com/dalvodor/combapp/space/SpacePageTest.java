@@ -14,7 +14,7 @@ public class SpacePageTest extends SpaceTestCase {
 
     @Test
     public void showsPhotosPricesAndAmenities() {
-        SpaceInfoActivity page = spacePage("51", "天河创意园");
+        SpaceInfoActivity page = spacePage(String.valueOf(tianhe().id), "天河创意园");
         assertEquals("/2", text(page, R.id.tv_asi_allnums));
         assertEquals("天河路100号", text(page, R.id.tv_asi_address));
         LinearLayout sizes = (LinearLayout) page.findViewById(R.id.ll_asi_size);

@@ -16,6 +16,7 @@ public class SpaceTabTest extends SpaceTestCase {
 
     @Test
     public void listsCitySpacesPagedUnderRollPictures() {
+        Store.Space tianhe = tianhe();
         Store.User owner = store.createUser("13800001111", "123456", "owner");
         for (int i = 1; i <= 10; i++) space(owner, "广州空间" + i, "广州");
         MainActivity main = spaceTab("广州").get();
@@ -31,6 +32,6 @@ public class SpaceTabTest extends SpaceTestCase {
 
         row(list, 10).performClick();
         SpaceInfoActivity info = next(main, SpaceInfoActivity.class);
-        assertEquals("51", info.getIntent().getStringExtra("spaceId"));
+        assertEquals(String.valueOf(tianhe.id), info.getIntent().getStringExtra("spaceId"));
     }
 }

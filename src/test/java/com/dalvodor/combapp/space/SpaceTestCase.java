@@ -39,6 +39,15 @@ abstract class SpaceTestCase extends AppTestCase {
         return s;
     }
 
+    /** The space 天河创意园 in 广州: two photos, 2-person offices at 1500 a month. */
+    Store.Space tianhe() {
+        Store.Space s = space(store.createUser("13800002222", "123456", "李先生"), "天河创意园", "广州");
+        s.address = "天河路100号";
+        s.images.add("upload/space/space51b.png");
+        store.priceOf(s.id).two_price = 1500;
+        return s;
+    }
+
     /** A space order of the user in the status, booked for 2 months of one 2-person office. */
     Store.SpaceOrder order(Store.User user, int spaceId, int status) {
         Store.SpaceOrder o = new Store.SpaceOrder();
