@@ -330,7 +330,7 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 			case 1:
 				Log.e("--", tempList.size() + "templistsize");
 				// list is the same object given to the adapter in initViews, so it is refilled in
-				// place and that adapter is notified.
+				// place.
 				list.removeAll(list);
 				list.addAll(0, tempList);
 				adapter1.notifyDataSetChanged();

@@ -206,7 +206,7 @@ public class SpaceHomeFragment extends BaseFragment implements XListView.IXListV
 					String str = HttpConnect.doGet(url);
 					ArrayList<SpaceBean> page = new Gson().fromJson(str,
 							new TypeToken<ArrayList<SpaceBean>>() {}.getType());
-					msg.what = 1;
+					msg.what = page == null ? 2 : 1;
 					msg.arg1 = first;
 					msg.obj = page;
 				} catch (Exception e) {
@@ -225,7 +225,9 @@ public class SpaceHomeFragment extends BaseFragment implements XListView.IXListV
 					String str = HttpConnect.doGet(GETCITY_URL);
 					ArrayList<CityInfoBean> cities = new Gson().fromJson(str,
 							new TypeToken<ArrayList<CityInfoBean>>() {}.getType());
-					handler.sendMessage(Message.obtain(handler, 3, cities));
+					if (cities != null) {
+						handler.sendMessage(Message.obtain(handler, 3, cities));
+					}
 				} catch (Exception e) {
 				}
 			}
