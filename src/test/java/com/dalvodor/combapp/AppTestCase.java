@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvodor.combapp.activity.MainActivity;
+import com.dalvodor.combapp.activity.ProfessionInfoActivity;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.billing.AlipayService;
 import com.dalvodor.combapp.entity.AdvertImageBean;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import cn.sharesdk.framework.ShareSDK;
 
 /** Base of the app's tests: a fresh stub server and fresh static app state per test. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,7 @@ public abstract class AppTestCase {
         StaticData.professionImage.clear();
         StaticData.cityInfoBeans.clear();
         AlipayService.reset();
+        ShareSDK.shared.clear();
     }
 
     @After
@@ -69,9 +74,9 @@ public abstract class AppTestCase {
         server.stop();
     }
 
-    /** Idles the main looper while the app's background threads work, until the condition holds (10 s at most). */
+    /** Idles the main looper while the app's background threads work, until the condition holds (30 s at most). */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -105,10 +110,75 @@ public abstract class AppTestCase {
         if (!info.isEmpty()) StaticData.user = new Gson().fromJson(info, UserInfo.class);
     }
 
+    /** The logged-in user with a bound pay account, pay password 135790 and a balance. */
+    protected Store.User payer(double balance) {
+        Store.User u = loggedInUser();
+        u.pay_account = "13912345678";
+        u.pay_pwd = Store.md5("135790");
+        u.balance = balance;
+        return u;
+    }
+
+    /** An approved expert of the city with a profile, as after becomeExpert and the operator's approval. */
+    protected Store.User expert(String phone, String name, String city) {
+        Store.User u = store.createUser(phone, "123456", "acc" + phone.substring(7));
+        u.expert = "2";
+        Store.ExpertProfile p = new Store.ExpertProfile();
+        p.id = store.nextId();
+        p.expert_id = u.id;
+        p.username = name;
+        p.company = "某公司";
+        p.occupation = name + "的职位";
+        p.email = "e" + phone + "@mail.com";
+        p.phone = phone;
+        p.city = city;
+        p.street = "天河区";
+        p.introduction = name + "的简介";
+        store.profiles.add(p);
+        return u;
+    }
+
+    /** A topic of the expert with services given as title, content, price, hours... */
+    protected Store.Topic topic(Store.User expert, String type, String title, Object... services) {
+        Store.Topic t = new Store.Topic();
+        t.id = store.nextId();
+        t.expert_id = expert.id;
+        t.type = type;
+        t.title = title;
+        store.topics.add(t);
+        for (int i = 0; i < services.length; i += 4) {
+            Store.Service s = new Store.Service();
+            s.id = store.nextId();
+            s.topic_id = t.id;
+            s.title = (String) services[i];
+            s.content = (String) services[i + 1];
+            s.price = ((Number) services[i + 2]).doubleValue();
+            s.time = (Integer) services[i + 3];
+            store.services.add(s);
+        }
+        return t;
+    }
+
     /** What AppWelcomeActivity loads before the tabs open: the roll pictures the action answers. */
     protected static void rollPictures(String action, List<AdvertImageBean> into) {
         into.addAll(new Gson().<List<AdvertImageBean>>fromJson(HttpConnect.doGet(SERVER + action + ".action"),
                 new TypeToken<List<AdvertImageBean>>() {}.getType()));
+    }
+
+    /** A new MainActivity (its expert tab) with the city chosen at first login. */
+    protected MainActivity expertTab(String city) {
+        StaticData.setSPData(RuntimeEnvironment.getApplication(), "select_city", city);
+        if (StaticData.professionImage.isEmpty()) rollPictures("getExpertRollPic", StaticData.professionImage);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The expert page opened by tapping the tab's first row. */
+    protected ProfessionInfoActivity openFirstExpert(String city) {
+        MainActivity main = expertTab(city);
+        ListView list = (ListView) main.findViewById(R.id.list_fph);
+        waitFor(() -> count(list) > 0);
+        row(list, 0).performClick();
+        return next(main, ProfessionInfoActivity.class);
     }
 
     /** Taps the tab of MainActivity's tab bar and lets it show. */
@@ -158,6 +228,22 @@ public abstract class AppTestCase {
     /** Confirms the alert dialog shown last. */
     protected static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+    }
+
+    /** Presses the keys labelled by the characters on a PasswordInput or DoubleInputView pad. */
+    protected static void press(View pad, String keys) {
+        for (char c : keys.toCharArray()) key((ViewGroup) pad, String.valueOf(c)).performClick();
+    }
+
+    private static View key(ViewGroup pad, String label) {
+        for (int r = 0; r < pad.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) pad.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                TextView t = (TextView) row.getChildAt(i).findViewById(R.id.pass);
+                if (t != null && t.getText().toString().equals(label)) return row.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no key " + label);
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -135,14 +135,14 @@ class ExpertActions {
             }
             setProfile(req, p);
             p.phone = req.param("phone");
-            p.status = 1;
             if (!"2".equals(u.expert)) u.expert = "1";
             return u.id;
         });
-        // HttpAssist sends no session cookie: the profile is found by expert_id (the user's id)
+        // HttpAssist sends the session cookie: only the logged-in owner of the profile named by expert_id (the user's id)
         server.on("uploadIdentityImage", req -> {
+            Store.User u = req.user();
             Store.ExpertProfile p = req.store.profile(req.intParam("expert_id", 0));
-            if (p == null || req.files.isEmpty()) return 0;
+            if (u == null || p == null || p.expert_id != u.id || req.files.isEmpty()) return 0;
             for (StubServer.Upload f : req.files) p.id_images.add(req.store.storeFile("idcard", f.filename, f.data));
             return 1;
         });
@@ -247,12 +247,12 @@ class ExpertActions {
         p.street = req.param("street", p.street);
     }
 
-    /** Active topics of approved experts, newest first. */
+    /** Topics of approved experts, newest first. */
     private static List<Store.Topic> listed(Store store) {
         List<Store.Topic> out = new ArrayList<>();
         for (Store.Topic t : store.topics) {
             Store.User u = store.user(t.expert_id);
-            if (t.active && u != null && "2".equals(u.expert) && store.profile(u.id) != null) out.add(0, t);
+            if (u != null && "2".equals(u.expert) && store.profile(u.id) != null) out.add(0, t);
         }
         return out;
     }

@@ -123,23 +123,11 @@ class MoneyActions {
             o.status = 2;
             return 1;
         });
+        // tops up by whatever the billing service reports paid
         server.on("chargePaying_alipay", req -> {
             Store.User u = req.user();
-            Store.MoneyOrder o = null;
-            for (Store.MoneyOrder x : req.store.moneyOrders) if (x.order_num.equals(req.param("order_num", ""))) o = x;
-            if (u == null || o == null || o.user_id != u.id || o.status != 0) return -1;
-            double amount;
-            try {
-                amount = Double.parseDouble(AlipayService.paidAmount(o.order_num));
-            } catch (Exception e) {
-                return -1;
-            }
-            if (amount <= 0) return -1;
-            o.amount = amount;
-            o.status = 1;
-            u.balance += amount;
-            record(req.store, u, "充值", amount);
-            return 1;
+            String orderNum = req.param("order_num", "");
+            return u == null ? -1 : topUp(req.store, u, orderNum, paidAmount(orderNum));
         });
     }
 
@@ -157,12 +145,28 @@ class MoneyActions {
         return u.pay_pwd != null && psw != null && u.pay_pwd.equals(Store.md5(psw));
     }
 
-    /** Whether the billing service reports the order paid, for this price. */
-    private static boolean paid(String orderNum, double price) {
+    /** Tops up the balance by the amount of the user's unpaid recharge order, once the billing service reports that amount paid: 1, or -1. */
+    static int topUp(Store store, Store.User u, String orderNum, double amount) {
+        Store.MoneyOrder o = null;
+        for (Store.MoneyOrder x : store.moneyOrders) if (x.order_num.equals(orderNum)) o = x;
+        if (o == null || o.user_id != u.id || o.status != 0 || amount <= 0 || !paid(orderNum, amount)) return -1;
+        o.status = 1;
+        u.balance += amount;
+        record(store, u, "充值", amount);
+        return 1;
+    }
+
+    /** Whether the billing service reports the order paid, for this price (to half a cent). */
+    static boolean paid(String orderNum, double price) {
+        return Math.abs(paidAmount(orderNum) - price) < 0.005;
+    }
+
+    /** The amount the billing service reports paid for the order, or -1 while it is unpaid. */
+    private static double paidAmount(String orderNum) {
         try {
-            return Math.abs(Double.parseDouble(AlipayService.paidAmount(orderNum)) - price) < 0.005;
+            return Double.parseDouble(AlipayService.paidAmount(orderNum));
         } catch (Exception e) {
-            return false;
+            return -1;
         }
     }
 

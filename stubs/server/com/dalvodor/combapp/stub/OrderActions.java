@@ -23,7 +23,7 @@ class OrderActions {
             for (Store.Service s : req.store.services) if (s.id == req.intParam("service_id", -1)) service = s;
             String name = req.param("username", "").trim();
             String phone = req.param("phone", "").trim();
-            if (!orderNum.equals(req.session.pending.get("expert")) || t == null || !t.active || service == null
+            if (!orderNum.equals(req.session.pending.get("expert")) || t == null || service == null
                     || service.topic_id != t.id || name.isEmpty() || phone.isEmpty()) return -1;
             Store.ExpertOrder o = new Store.ExpertOrder();
             o.id = req.store.nextId();
@@ -88,7 +88,7 @@ class OrderActions {
             for (Store.ExpertOrder x : req.store.expertOrders) if (x.id == req.intParam("order_id", -1)) o = x;
             String content = req.param("content", "").trim();
             // only the buyer of a paid order, once, on the order's own topic
-            if (u == null || o == null || o.buyer_id != u.id || o.commented || (o.status != 2 && o.status != 3)
+            if (u == null || o == null || o.buyer_id != u.id || (o.status != 2 && o.status != 3)
                     || o.topic_id != req.intParam("topic_id", -1) || content.isEmpty()) return -1;
             Store.Comment c = new Store.Comment();
             c.id = req.store.nextId();
@@ -98,7 +98,6 @@ class OrderActions {
             c.content = content;
             c.time = Store.now();
             req.store.comments.add(c);
-            o.commented = true;
             o.status = 4;
             return 1;
         });

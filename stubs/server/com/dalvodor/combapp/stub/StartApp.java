@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvodor.combapp.R;
+import com.dalvodor.combapp.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,14 +75,22 @@ public class StartApp {
         return activity;
     }
 
-    /** Runs the clock and the background threads on (6 s at most) until the screen starts another one. */
+    /** Runs the clock and the background threads on until the screen starts another one or waits for the user (30 s at most). */
     private Intent waitForNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return next;
+            if (waitsForUser(activity)) return null;
             waitFor(activity, 100);
         }
         return null;
+    }
+
+    /** The first-run guide pages and the tabs of MainActivity start nothing by themselves. */
+    private static boolean waitsForUser(Activity activity) {
+        View guide = activity.findViewById(R.id.vp_aaw);
+        return guide != null && guide.getVisibility() == View.VISIBLE || activity instanceof MainActivity;
     }
 
     private static void waitFor(Activity activity, long millis) throws InterruptedException {

@@ -32,7 +32,6 @@ public class Store {
         public int id, expert_id;
         public String username, company, occupation, email, phone, city, street, introduction;
         public List<String> id_images = new ArrayList<>();
-        public int status;
     }
 
     public static class City {
@@ -53,7 +52,6 @@ public class Store {
     public static class Topic {
         public int id, expert_id;
         public String type, title, created;
-        public boolean active = true;
     }
 
     public static class Service {
@@ -80,7 +78,6 @@ public class Store {
         public int id, buyer_id, expert_id, topic_id, service_id, status;
         public String order_num, name, phone, mark, order_time;
         public double price;
-        public boolean commented;
     }
 
     public static class Space {
@@ -109,7 +106,6 @@ public class Store {
     public static class MoneyOrder {
         public String order_num;
         public int user_id, status;
-        public double amount;
     }
 
     public static class MoneyRecord {
@@ -188,11 +184,11 @@ public class Store {
         }
     }
 
-    public int nextId() {
+    public synchronized int nextId() {
         return nextId++;
     }
 
-    public String nextOrderNum() {
+    public synchronized String nextOrderNum() {
         return String.valueOf(orderSeq++);
     }
 
@@ -278,8 +274,6 @@ public class Store {
     /** Operator: approves the user's expert application (expert "1" -> "2"). */
     public synchronized void approveExpert(int userId) {
         user(userId).expert = "2";
-        ExpertProfile p = profile(userId);
-        if (p != null) p.status = 2;
     }
 
     /** Operator: approves a space order under review (status 0 -> 1, can pay). */

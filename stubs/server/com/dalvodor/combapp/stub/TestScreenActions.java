@@ -2,8 +2,6 @@
 // appointmentEnd, appointmentPay, payByAccount, rechargeMoney.
 package com.dalvodor.combapp.stub;
 
-import com.dalvodor.combapp.billing.AlipayService;
-
 class TestScreenActions {
 
     static void register(StubServer server) {
@@ -20,7 +18,7 @@ class TestScreenActions {
             if (u == null) return "-82";
             int confirmed = 0;
             for (Store.ExpertOrder o : req.store.expertOrders) {
-                if (o.buyer_id == u.id && o.status == 1 && paid(o.order_num) == o.price) {
+                if (o.buyer_id == u.id && o.status == 1 && MoneyActions.paid(o.order_num, o.price)) {
                     o.status = 2;
                     confirmed++;
                 }
@@ -44,24 +42,7 @@ class TestScreenActions {
             Store.User u = req.user();
             if (u == null) return "-82";
             String orderNum = req.param("order_num", req.session.pending.get("money"));
-            Store.MoneyOrder o = null;
-            for (Store.MoneyOrder x : req.store.moneyOrders) if (x.order_num.equals(orderNum)) o = x;
-            double cash = req.doubleParam("cash", 0);
-            if (o == null || o.user_id != u.id || o.status != 0 || cash <= 0 || paid(o.order_num) != cash) return -1;
-            o.amount = cash;
-            o.status = 1;
-            u.balance += cash;
-            MoneyActions.record(req.store, u, "充值", cash);
-            return 1;
+            return MoneyActions.topUp(req.store, u, orderNum, req.doubleParam("cash", 0));
         });
-    }
-
-    /** The amount the billing service reports paid for the order, or -1 while unpaid. */
-    private static double paid(String orderNum) {
-        try {
-            return Double.parseDouble(AlipayService.paidAmount(orderNum));
-        } catch (Exception e) {
-            return -1;
-        }
     }
 }

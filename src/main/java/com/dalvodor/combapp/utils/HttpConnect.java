@@ -11,11 +11,9 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 /**
- * Shared static connection state, with no synchronisation between concurrent requests.
+ * Each request has its own connection, so requests may run at the same time.
  */
 public class HttpConnect {
-	private static HttpURLConnection connection = null;
-	private static InputStream is = null;
 	private static int num = 0;
 	public static String sessions = "";
 	public static String psw = "";
@@ -55,7 +53,7 @@ public class HttpConnect {
 		try {
 			URL url = new URL(requesrUrl);
 
-			connection = (HttpURLConnection) url.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
 			connection.setDoInput(true);
 			connection.setUseCaches(false);
@@ -79,7 +77,7 @@ public class HttpConnect {
 				connection.setRequestProperty("Cookie", sessions);
 			}
 
-			is = connection.getInputStream();
+			InputStream is = connection.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader bufferReader = new BufferedReader(isr);
 			String inputLine;

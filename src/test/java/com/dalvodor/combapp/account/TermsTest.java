@@ -33,7 +33,6 @@ public class TermsTest extends AppTestCase {
         ClipboardManager cm = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, cm.getText().toString());
 
-        ShareSDK.shared.clear();
         menuItem(web, 2); // 分享页面
         assertEquals(url, ShareSDK.shared.get(0).get("url"));
     }

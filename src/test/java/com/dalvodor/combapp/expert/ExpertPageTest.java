@@ -125,7 +125,6 @@ public class ExpertPageTest extends ExpertTestCase {
 
     @Test
     public void sharePanelHandsContentToTheShareService() {
-        ShareSDK.shared.clear();
         ProfessionInfoActivity page = openFirstExpert("广州");
         page.findViewById(R.id.iv_api_shared).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_api_shared).getVisibility());

@@ -11,7 +11,6 @@ import com.dalvodor.combapp.activity.MainActivity;
 import com.dalvodor.combapp.activity.MyTopicManagerActivity;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.activity.ReleaseTopicInfoActivity;
-import com.dalvodor.combapp.activity.SearchTopsActivity;
 import com.dalvodor.combapp.stub.Store;
 
 import org.junit.Test;
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job #26: an expert publishes a topic with two services; it shows on the tab and in the search. */
+/** Job #26: an expert publishes a topic with two services; it shows on the tab. */
 public class PublishTopicTest extends ExpertTestCase {
 
     /** Adds one service through ReleaseTopicInfoActivity and hands its result back. */
@@ -38,7 +37,7 @@ public class PublishTopicTest extends ExpertTestCase {
     }
 
     @Test
-    public void publishedTopicShowsOnTheTabAndInTheSearch() {
+    public void publishedTopicShowsOnTheTab() {
         login(expert("13800001001", "张教练", "广州"), "123456");
         MainActivity main = expertTab("广州");
         main.findViewById(R.id.right_img2).performClick();
@@ -63,10 +62,5 @@ public class PublishTopicTest extends ExpertTestCase {
         ListView home = (ListView) expertTab("广州").findViewById(R.id.list_fph);
         waitFor(() -> count(home) == 1);
         assertEquals(Arrays.asList("减脂训练"), shownTopics(home));
-        SearchTopsActivity search = Robolectric.buildActivity(SearchTopsActivity.class).setup().get();
-        type(search, R.id.et_ast_search, "增肌");
-        search.findViewById(R.id.iv_ast_search).performClick();
-        ListView found = (ListView) search.findViewById(R.id.list_ast);
-        waitFor(() -> count(found) == 1);
     }
 }

@@ -26,7 +26,7 @@ public class BookExpertTest extends MoneyTestCase {
     @Test
     public void booksAServiceAndOpensPayScreen() {
         Store.User buyer = loggedInUser();
-        Store.Topic t = topicOf(store.createUser("13800002222", "123456", "li"), "家庭理财", 300);
+        Store.Topic t = topic(expert("13800002222", "李老师", "广州"), "理财", "家庭理财", "家庭理财咨询", "内容", 300, 1);
         Bundle extras = new Bundle();  // as a row of the expert list passes them
         extras.putString("professId", "" + t.id);
         extras.putString("professName", "李老师");

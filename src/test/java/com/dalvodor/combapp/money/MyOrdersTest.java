@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalvodor.combapp.activity.MyOrderListActivity;
@@ -11,7 +12,6 @@ import com.dalvodor.combapp.activity.MyRecordActivity;
 import com.dalvodor.combapp.activity.ProfessionCommentActivity;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.stub.Store;
-import com.dalvodor.combapp.utils.HttpConnect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +26,17 @@ public class MyOrdersTest extends MoneyTestCase {
     @Before
     public void ordersInEachState() {
         buyer = loggedInUser();
-        topic = topicOf(store.createUser("13800002222", "123456", "li"), "家庭理财", 200);
+        topic = topic(expert("13800002222", "李老师", "广州"), "理财", "家庭理财");
         booked = order(buyer, topic, 1);
         paid = order(buyer, topic, 2);
         done = order(buyer, topic, 3);
+    }
+
+    /** The screen once its first load (the booked tab) is shown: a tab tapped while it runs can get its rows twice. */
+    private MyOrderListActivity ordersScreen() {
+        MyOrderListActivity screen = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        waitFor(() -> count((ListView) screen.findViewById(R.id.list_myorder)) == 1);
+        return screen;
     }
 
     private ListView showTab(MyOrderListActivity screen, int tab, Store.ExpertOrder expected) {
@@ -41,7 +48,7 @@ public class MyOrdersTest extends MoneyTestCase {
 
     @Test
     public void tabsShowOrdersByStateAndABookedOneIsCancelled() {
-        MyOrderListActivity screen = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        MyOrderListActivity screen = ordersScreen();
         showTab(screen, R.id.ll_amol_02, paid);
         showTab(screen, R.id.ll_amol_03, done);
         ListView list = showTab(screen, R.id.ll_amol_01, booked);
@@ -59,7 +66,7 @@ public class MyOrdersTest extends MoneyTestCase {
 
     @Test
     public void aDoneOrderIsCommentedAndTheCommentShowsOnTheExpertPage() {
-        MyOrderListActivity screen = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        MyOrderListActivity screen = ordersScreen();
         ListView list = showTab(screen, R.id.ll_amol_03, done);
         row(list, 0).findViewById(R.id.btn_oi_comment).performClick();
 
@@ -71,7 +78,9 @@ public class MyOrdersTest extends MoneyTestCase {
         waitToast("提交成功");
         assertTrue(comment.isFinishing());
         assertEquals(4, done.status);
-        assertTrue(HttpConnect.doGet(SERVER + "viewExpertComment.action?topic_id=" + topic.id).contains("分析得很清楚"));
+        ViewGroup comments = (ViewGroup) openFirstExpert("广州").findViewById(R.id.ll_comment);
+        waitFor(() -> comments.getChildCount() == 2);
+        assertEquals("分析得很清楚", text(comments.getChildAt(0), R.id.tv_sci_content));
     }
 
     @Test

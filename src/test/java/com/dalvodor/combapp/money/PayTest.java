@@ -29,7 +29,7 @@ public class PayTest extends MoneyTestCase {
     @Test
     public void paysFromBalanceOnlyWithTheRightPayPassword() {
         Store.User buyer = payer(500);
-        Store.ExpertOrder o = order(buyer, topicOf(store.createUser("13800002222", "123456", "li"), "理财", 200), 1);
+        Store.ExpertOrder o = order(buyer, topic(expert("13800002222", "李老师", "广州"), "理财", "理财"), 1);
         PayActivity pay = payScreen(o);
 
         pay.findViewById(R.id.btn_pay).performClick();
@@ -52,7 +52,7 @@ public class PayTest extends MoneyTestCase {
     @Test
     public void alipayLeavesTheOrderUnpaidUntilTheServiceReportsItPaid() {
         Store.User buyer = payer(0);
-        Store.ExpertOrder o = order(buyer, topicOf(store.createUser("13800002222", "123456", "li"), "理财", 200), 1);
+        Store.ExpertOrder o = order(buyer, topic(expert("13800002222", "李老师", "广州"), "理财", "理财"), 1);
         PayActivity pay = payScreen(o);
 
         pay.findViewById(R.id.rl_pay_alipay).performClick();

@@ -16,8 +16,9 @@ public class TakingOrderTest extends MoneyTestCase {
 
     @Test
     public void expertEndsAPaidOrder() {
-        Store.User expert = loggedInUser("13800002222", "123456", "li");
-        Store.Topic topic = topicOf(expert, "家庭理财", 200);
+        Store.User expert = expert("13800002222", "李老师", "广州");
+        login(expert, "123456");
+        Store.Topic topic = topic(expert, "理财", "家庭理财");
         Store.User buyer = store.createUser("13800003333", "123456", "wang");
         order(buyer, topic, 1);
         Store.ExpertOrder paid = order(buyer, topic, 2);

@@ -20,17 +20,10 @@ public class MyReleasesTest extends SpaceTestCase {
 
     @Test
     public void listsMySpacesAndMyTopics() {
-        Store.User me = loggedInUser();
+        Store.User me = expert("13912345678", "我", "深圳");
+        login(me, "123456");
         Store.Space mine = space(me, "我的空间", "深圳");
-        Store.ExpertProfile p = new Store.ExpertProfile();
-        p.expert_id = me.id;
-        p.username = "我";
-        store.profiles.add(p);
-        Store.Topic t = new Store.Topic();
-        t.id = store.nextId();
-        t.expert_id = me.id;
-        t.title = "我的话题";
-        store.topics.add(t);
+        topic(me, "理财", "我的话题");
         MyReleaseActivity releases = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
 
         ListView spaces = (ListView) releases.findViewById(R.id.list_myspace);

@@ -14,12 +14,12 @@ import com.dalvodor.combapp.stub.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job #31: my space orders: cancel one under review; once approved 付款 opens PayActivity; a paid one is commented on. */
+/** Job #31: my space orders: cancel one under review; once approved 付款 pays it from the balance; a paid one is commented on. */
 public class MySpaceOrdersTest extends SpaceTestCase {
 
     @Test
     public void cancelUnderReviewPayApprovedCommentPaid() {
-        Store.User me = loggedInUser();
+        Store.User me = payer(3000);
         int tianhe = tianhe().id;
         Store.SpaceOrder dropped = order(me, tianhe, 0), kept = order(me, tianhe, 0);
         MySpaceOrderActivity orders = Robolectric.buildActivity(MySpaceOrderActivity.class).setup().get();
@@ -40,8 +40,13 @@ public class MySpaceOrdersTest extends SpaceTestCase {
         assertEquals("1", pay.getStringExtra("type"));
         assertEquals(kept.order_num, pay.getStringExtra("id"));
         assertEquals("3000.0", pay.getStringExtra("money"));
+        PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        payScreen.findViewById(R.id.btn_pay).performClick();
+        press(payScreen.findViewById(R.id.pi_ap), "135790");
+        waitToast("支付成功");
+        assertEquals(2, kept.status);
+        assertEquals(0, me.balance, 0);
 
-        kept.status = 2; // paid, as PayActivity leaves it
         orders.findViewById(R.id.ll_amso_02).performClick();
         waitFor(() -> count(list) == 1 && "评价".equals(text(row(list, 0), R.id.btn_oi_comment)));
         row(list, 0).findViewById(R.id.btn_oi_comment).performClick();

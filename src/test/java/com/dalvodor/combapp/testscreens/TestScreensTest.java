@@ -82,15 +82,8 @@ public class TestScreensTest extends AppTestCase {
         assertEquals("我就是行家", store.profile(me.id).introduction);
 
         // the reserved number is booked on the user's own service for 100, as the order screens do
-        Store.Topic t = new Store.Topic();
-        t.id = store.nextId();
-        t.expert_id = me.id;
-        store.topics.add(t);
-        Store.Service s = new Store.Service();
-        s.id = store.nextId();
-        s.topic_id = t.id;
-        s.price = 100;
-        store.services.add(s);
+        Store.Topic t = topic(me, "理财", "话题", "服务", "内容", 100, 1);
+        Store.Service s = store.services.get(0);
         tap(a, R.id.product_order, "productOrder100005");
         assertEquals("1", HttpConnect.doGet(SERVER + "productOrder.action?order_num=100005&topic_id=" + t.id
                 + "&service_id=" + s.id + "&username=wang&phone=13912345678"));
