@@ -3,8 +3,6 @@ package com.dalvodor.combapp.activity;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -111,11 +109,9 @@ public class UploadImageActivity extends Activity {
         if (resultCode == RESULT_OK) {
             Uri selectedImage = (data != null && data.getData() != null) ? data.getData() : photoUri;
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
-                bitmap = BitmapUtils.decodeSampledBitmap(bitmap, MAX_IMG_LENGTH);
-                iv_photo.setImageBitmap(bitmap);
-                imgName = "p" + System.currentTimeMillis() + ".jpg";
-                BitmapUtils.bitmapToFile(bitmap, imgName);
+                String name = "p" + System.currentTimeMillis() + ".jpg";
+                iv_photo.setImageBitmap(BitmapUtils.saveScaled(this, selectedImage, MAX_IMG_LENGTH, name));
+                imgName = name;
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage(), e);
             }

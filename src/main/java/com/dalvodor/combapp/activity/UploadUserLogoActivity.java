@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -127,11 +125,9 @@ public class UploadUserLogoActivity extends Activity {
         if (resultCode == RESULT_OK) {
             Uri selectedImage = (data != null && data.getData() != null) ? data.getData() : photoUri;
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
-                bitmap = BitmapUtils.decodeSampledBitmap(bitmap, MAX_IMG_LENGTH);
-                iv_user_logo.setImageBitmap(bitmap);
-                userLogoImgName = "u" + System.currentTimeMillis() + ".jpg";
-                BitmapUtils.bitmapToFile(bitmap, userLogoImgName);
+                String name = "u" + System.currentTimeMillis() + ".jpg";
+                iv_user_logo.setImageBitmap(BitmapUtils.saveScaled(this, selectedImage, MAX_IMG_LENGTH, name));
+                userLogoImgName = name;
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage(), e);
             }

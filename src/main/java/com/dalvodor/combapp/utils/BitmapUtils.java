@@ -1,11 +1,15 @@
 package com.dalvodor.combapp.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Scaling bitmaps and saving them as JPEG to the weilutemp folder.
@@ -39,5 +43,13 @@ public class BitmapUtils {
 		} catch (Exception e) {
 			Log.e("--", "bitmapToFile: " + e);
 		}
+	}
+
+	// 读入相册或拍照所得的图片，缩小后保存为 weilutemp/fileName
+	public static Bitmap saveScaled(Context context, Uri uri, int maxLength, String fileName) throws IOException {
+		Bitmap bitmap = decodeSampledBitmap(
+				BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri)), maxLength);
+		bitmapToFile(bitmap, fileName);
+		return bitmap;
 	}
 }
