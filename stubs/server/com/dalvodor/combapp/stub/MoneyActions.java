@@ -3,6 +3,8 @@ package com.dalvodor.combapp.stub;
 
 import com.dalvodor.combapp.billing.AlipayService;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,11 +88,11 @@ class MoneyActions {
         });
         server.on("withDraw", req -> {
             Store.User u = req.user();
-            double price = req.doubleParam("price", 0);
+            double price = cents(req.doubleParam("price", 0));
             if (u == null) return "-82";
             if (!payPasswordOk(u, req.param("pay_password"))) return -6;
             if (u.pay_account == null || price <= 0 || price > u.balance) return -1;
-            u.balance -= price;
+            u.balance = cents(u.balance - price);
             record(req.store, u, "提现", price);
             return 1;
         });
@@ -134,8 +136,9 @@ class MoneyActions {
     /** Pays an order's price from the balance with the pay password: 1, or -6 for a wrong password, -2 for too little money. */
     static int payFromBalance(StubServer.Request req, Store.User u, double price, Runnable markPaid) {
         if (!payPasswordOk(u, req.param("pay_password"))) return -6;
+        price = cents(price);
         if (price > u.balance) return -2;
-        u.balance -= price;
+        u.balance = cents(u.balance - price);
         markPaid.run();
         record(req.store, u, "支付", price);
         return 1;
@@ -151,7 +154,7 @@ class MoneyActions {
         for (Store.MoneyOrder x : store.moneyOrders) if (x.order_num.equals(orderNum)) o = x;
         if (o == null || o.user_id != u.id || o.status != 0 || amount <= 0 || !paid(orderNum, amount)) return -1;
         o.status = 1;
-        u.balance += amount;
+        u.balance = cents(u.balance + amount);
         record(store, u, "充值", amount);
         return 1;
     }
@@ -170,6 +173,11 @@ class MoneyActions {
         }
     }
 
+    /** The amount to the cent, as the backend's money column keeps it (in double, 50.7 - 20.3 is 30.400000000000002). */
+    static double cents(double money) {
+        return BigDecimal.valueOf(money).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
     static Store.SpaceOrder spaceOrder(Store store, String orderNum) {
         for (Store.SpaceOrder o : store.spaceOrders) if (orderNum.equals(o.order_num)) return o;
         return null;
@@ -180,7 +188,7 @@ class MoneyActions {
         r.id = store.nextId();
         r.user_id = u.id;
         r.type = type;
-        r.money = money;
+        r.money = cents(money);
         r.time = Store.now();
         store.moneyRecords.add(r);
     }

@@ -115,7 +115,7 @@ class OrderActions {
     static int endService(Store store, Store.User u, Store.ExpertOrder o) {
         if (o == null || o.expert_id != u.id || o.status != 2) return -1;
         o.status = 3;
-        u.balance += o.price;
+        u.balance = MoneyActions.cents(u.balance + o.price);
         MoneyActions.record(store, u, "收入", o.price);
         return 1;
     }

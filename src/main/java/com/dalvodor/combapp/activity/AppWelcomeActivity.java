@@ -84,6 +84,7 @@ public class AppWelcomeActivity extends Activity implements ViewPager.OnPageChan
                     }.getType();
                     ArrayList<AdvertImageBean> space = gson.fromJson(
                             spaceString, lt);
+                    StaticData.spaceImage.clear();
                     for (AdvertImageBean advertImageBean : space) {
                         StaticData.spaceImage.add(advertImageBean);
                     }
@@ -92,6 +93,7 @@ public class AppWelcomeActivity extends Activity implements ViewPager.OnPageChan
                     }.getType();
                     ArrayList<AdvertImageBean> profession = professionGson.fromJson(
                             professionString, professionType);
+                    StaticData.professionImage.clear();
                     for (AdvertImageBean advertImageBean : profession) {
                         StaticData.professionImage.add(advertImageBean);
                     }

@@ -101,7 +101,7 @@ public class ForgetPasswordActivity extends Activity{
 						Log.e("--", ""+str);
 						Message message = new Message();
 						message.obj = str;
-						message.what = 1;
+						message.what = "1".equals(str) ? 1 : 0;
 						handler.sendMessage(message);
 						
 					} catch (Exception e) {

@@ -97,7 +97,7 @@ public class ForgetPayPasswordActivity extends Activity {
 						Log.e("--", ""+str);
 						
 						message.obj = str;
-						message.what = 1;
+						message.what = "1".equals(str) ? 1 : 0;
 						handler.sendMessage(message);
 					};
 						

@@ -1,6 +1,7 @@
 package com.dalvodor.combapp.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.activity.AppLoginActivity;
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric;
 public class ForgetPasswordTest extends AppTestCase {
 
     @Test
-    public void codeSetsNewPasswordThatLogsIn() {
+    public void onlyTheRightCodeSetsANewPasswordThatLogsIn() {
         String phone = "13700001111";
         store.createUser(phone, "123456", "tester");
         AppLoginActivity login = Robolectric.setupActivity(AppLoginActivity.class);
@@ -24,9 +25,15 @@ public class ForgetPasswordTest extends AppTestCase {
         type(a, R.id.et_afp_tel, phone);
         tap(a, R.id.ll_afp_getcode);
         waitFor(() -> text(a, R.id.tv_afp_getcode).equals("已发送"));
-        type(a, R.id.et_afp_code, store.lastSmsCode(phone));
+        type(a, R.id.et_afp_code, "wrong");
         type(a, R.id.et_afp_psw, "newpw1");
         type(a, R.id.et_afp_enterpsw, "newpw1");
+        tap(a, R.id.btn_afp_submit);
+        waitToast("修改密码失败");
+        assertFalse(a.isFinishing());
+        assertEquals(Store.md5("123456"), store.userByPhone(phone).pwd_md5);
+
+        type(a, R.id.et_afp_code, store.lastSmsCode(phone));
         tap(a, R.id.btn_afp_submit);
         waitFor(a::isFinishing);
         assertEquals(Store.md5("newpw1"), store.userByPhone(phone).pwd_md5);

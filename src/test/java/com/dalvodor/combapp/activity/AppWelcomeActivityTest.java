@@ -6,10 +6,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dalvodor.combapp.AppTestCase;
+import com.dalvodor.combapp.stub.Store;
 import com.dalvodor.combapp.utils.StaticData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 public class AppWelcomeActivityTest extends AppTestCase {
 
@@ -32,6 +35,23 @@ public class AppWelcomeActivityTest extends AppTestCase {
         tiyan.performClick();
         started(activity, AppLoginActivity.class);
         assertEquals("1", StaticData.getSPData(activity, "isFirst"));
+    }
+
+    @Test
+    public void welcomeAgainInTheSameProcessKeepsEachRollPictureOnce() {
+        Robolectric.buildActivity(AppWelcomeActivity.class).setup();
+        waitFor(() -> StaticData.professionImage.size() == 2);
+        Store.RollPic added = new Store.RollPic();  // the operator adds a picture meanwhile
+        added.kind = "expert";
+        added.order = 3;
+        added.image_url = "upload/roll/expert3.png";
+        added.title = "新行家";
+        store.rollPics.add(added);
+
+        Robolectric.buildActivity(AppWelcomeActivity.class).setup();  // as a notice tapped in the background opens it
+        waitFor(() -> new ArrayList<>(StaticData.professionImage).stream().anyMatch(p -> p != null && "新行家".equals(p.getTitle())));
+        assertEquals(2, StaticData.spaceImage.size());
+        assertEquals(3, StaticData.professionImage.size());
     }
 
     @Test

@@ -3,8 +3,12 @@ package com.dalvodor.combapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
 import com.dalvodor.combapp.AppTestCase;
 import com.dalvodor.combapp.stub.Store;
@@ -22,13 +26,23 @@ import java.io.File;
 public class SettingsTest extends AppTestCase {
 
     private AppSettingActivity settings() {
-        return Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    /** Taps the row after checking that, laid out, it lies whole inside the window where a user can tap it. */
+    private static void tapRow(AppSettingActivity settings, int id) {
+        View row = settings.findViewById(id);
+        Rect shown = new Rect();
+        assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+        row.performClick();
     }
 
     @Test
     public void changePasswordNeedsTheOldOneThenLogsOut() {
         Store.User me = loggedInUser();
-        settings().findViewById(R.id.wsv_aas_changepsw).performClick();
+        tapRow(settings(), R.id.wsv_aas_changepsw);
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(change, R.id.et_acp_oldpsw, "654321");
         type(change, R.id.et_acp_psw, "abc12345");
@@ -48,7 +62,7 @@ public class SettingsTest extends AppTestCase {
     public void emptyFeedbackIsRefusedThenFeedbackIsSent() {
         loggedInUser();
         AppSettingActivity settings = settings();
-        settings.findViewById(R.id.wsv_aas_suggest).performClick();
+        tapRow(settings, R.id.wsv_aas_suggest);
         started(settings, AppSuggestActivity.class);
         AppSuggestActivity suggest = Robolectric.buildActivity(AppSuggestActivity.class).setup().get();
         suggest.findViewById(R.id.btn_aas_submit).performClick();
@@ -67,7 +81,7 @@ public class SettingsTest extends AppTestCase {
         File temp = new File(Environment.getExternalStorageDirectory() + "/weilutemp/u1.jpg");
         temp.getParentFile().mkdirs();
         assertTrue(temp.createNewFile());
-        settings().findViewById(R.id.wsv_aas_clear).performClick();
+        tapRow(settings(), R.id.wsv_aas_clear);
         confirm();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(temp.exists());
@@ -82,7 +96,7 @@ public class SettingsTest extends AppTestCase {
         main.pause();
 
         AppSettingActivity settings = settings();
-        settings.findViewById(R.id.btn_aas_logout).performClick();
+        tapRow(settings, R.id.btn_aas_logout);
         confirm();
         waitFor(settings::isFinishing);
         main.resume();
@@ -93,7 +107,7 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void aboutOpensFromSettings() {
         AppSettingActivity settings = settings();
-        settings.findViewById(R.id.wsv_aas_aboutapp).performClick();
+        tapRow(settings, R.id.wsv_aas_aboutapp);
         started(settings, AboutAppActivity.class);
     }
 

@@ -1,6 +1,7 @@
 package com.dalvodor.combapp.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,25 +79,26 @@ public class WalletTest extends MoneyTestCase {
     }
 
     @Test
-    public void withdrawsWithThePayPasswordAndNoMoreThanTheBalance() {
-        Store.User u = payer(100);
-        MyMoneyManagerActivity wallet = wallet("100.0");
+    public void withdrawsWithThePayPasswordAndNoMoreThanTheBalanceToTheCent() {
+        Store.User u = payer(50.7);
+        MyMoneyManagerActivity wallet = wallet("50.7");
         GetMoneyActivity get = nextOf(wallet, R.id.rl_ammm_getmoney, GetMoneyActivity.class);
         get.findViewById(R.id.et_agm_01).performClick();
-        press(get.findViewById(R.id.div_agm), "30");
+        press(get.findViewById(R.id.div_agm), "20.3");
         get.findViewById(R.id.btn_agm_01).performClick();
         press(get.findViewById(R.id.pi_agm), "000000");
         waitToast("密码错误");
-        assertEquals(100, u.balance, 0);
+        assertEquals(50.7, u.balance, 0);
 
         get.findViewById(R.id.btn_agm_01).performClick();
         press(get.findViewById(R.id.pi_agm), "135790");
         waitToast("提现成功");
-        assertEquals(70, u.balance, 0);
-        assertEquals("70.0", shadowOf(get).getResultIntent().getStringExtra("lessmoney"));
+        assertEquals(30.4, Double.parseDouble(shadowOf(get).getResultIntent().getStringExtra("lessmoney")), 1e-9);
         assertEquals("提现", store.moneyRecords.get(0).type);
-        assertEquals("-1", HttpConnect.doGet(SERVER + "withDraw.action?price=70.5&pay_password=135790"));
-        assertEquals(70, u.balance, 0);
+        assertEquals(20.3, store.moneyRecords.get(0).money, 0);
+        wallet("30.4");
+        assertEquals("-1", HttpConnect.doGet(SERVER + "withDraw.action?price=30.41&pay_password=135790"));
+        assertEquals(30.4, u.balance, 0);
     }
 
     @Test
@@ -117,15 +119,21 @@ public class WalletTest extends MoneyTestCase {
     }
 
     @Test
-    public void resetsAForgottenPayPasswordWithTheSmsCode() {
+    public void resetsAForgottenPayPasswordOnlyWithTheSmsCode() {
         Store.User u = payer(0);
         ForgetPayPasswordActivity forget = Robolectric.buildActivity(ForgetPayPasswordActivity.class).setup().get();
         forget.findViewById(R.id.ll_afpp_getcode).performClick();
         waitToast("验证码发送成功");
         assertEquals("已发送", text(forget, R.id.tv_afpp_getcode));
-        type(forget, R.id.et_afpp_code, store.lastSmsCode(u.phone));
+        type(forget, R.id.et_afpp_code, "wrong");
         type(forget, R.id.et_afpp_psw, "246802");
         type(forget, R.id.et_afpp_enterpsw, "246802");
+        forget.findViewById(R.id.btn_afpp_submit).performClick();
+        waitToast("修改密码失败");
+        assertFalse(forget.isFinishing());
+        assertEquals(Store.md5("135790"), u.pay_pwd);
+
+        type(forget, R.id.et_afpp_code, store.lastSmsCode(u.phone));
         forget.findViewById(R.id.btn_afpp_submit).performClick();
         waitToast("成功修改密码");
         assertEquals(Store.md5("246802"), u.pay_pwd);
