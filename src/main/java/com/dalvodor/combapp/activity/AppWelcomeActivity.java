@@ -44,6 +44,7 @@ public class AppWelcomeActivity extends Activity implements ViewPager.OnPageChan
      */
     private ImageView[] mImageViews;
     public boolean isStart = true;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class AppWelcomeActivity extends Activity implements ViewPager.OnPageChan
             }
         }.start();
 
-        final Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -152,6 +153,12 @@ public class AppWelcomeActivity extends Activity implements ViewPager.OnPageChan
             ship.setVisibility(View.GONE);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void initImageViewpager() {

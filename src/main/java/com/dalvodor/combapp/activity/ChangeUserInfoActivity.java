@@ -98,6 +98,9 @@ public class ChangeUserInfoActivity extends Activity {
                                 }else if(result.equals("-99")){
                                     message.what = 5;
                                     handler.sendMessage(message);
+                                }else{
+                                    message.what = 2;
+                                    handler.sendMessage(message);
                                 }
                             } catch (Exception e) {
                                 message.what = 2;

@@ -1,6 +1,7 @@
 package com.dalvodor.combapp.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -97,7 +98,7 @@ public class ForgetPasswordActivity extends Activity{
 				String str;
 				public void run() {
 					try {
-						str = HttpConnect.doGet("http://www.spaceshare-server.example/SpaceShareSystem/forgetPW.action?code="+codeEditText.getText().toString()+"&newPassword="+pswEditText.getText().toString());
+						str = HttpConnect.doGet("http://www.spaceshare-server.example/SpaceShareSystem/forgetPW.action?code="+Uri.encode(codeEditText.getText().toString())+"&newPassword="+Uri.encode(pswEditText.getText().toString()));
 						Log.e("--", ""+str);
 						Message message = new Message();
 						message.obj = str;

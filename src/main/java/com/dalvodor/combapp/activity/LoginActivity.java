@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvodor.combapp.utils.AppManager;
 import com.dalvodor.combapp.utils.HttpConnect;
@@ -121,6 +122,8 @@ public class LoginActivity extends BaseActivity {
 				Log.d("nimabi", "成狗");
 				startActivity(new Intent(LoginActivity.this,MainActivity.class));
 				finish();
+			} else {
+				Toast.makeText(LoginActivity.this, "登录失败,请检查手机号或密码", Toast.LENGTH_LONG).show();
 			}
 
 			return false;

@@ -45,7 +45,8 @@ public class MyMoneyManagerActivity extends Activity {
 				try {
 					String str = HttpConnect.doGet("http://app-server.example/SpaceShareSystem/accountMoney.action");
 					lessmoney = str;
-					message.what = 1;
+					// 网络出错时返回""或负的错误码
+					message.what = Double.parseDouble(str) < 0 ? 2 : 1;
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					message.what = 2;
@@ -111,7 +112,7 @@ public class MyMoneyManagerActivity extends Activity {
 					dialog = null;
 				}
 				lessmoney = "0.0";
-				tv_ammm_moneyless.setText(lessmoney);
+				tv_ammm_moneyless.setText("加载失败");
 				break;
 			}
 		}

@@ -38,6 +38,8 @@ public class MyMoneyRecordActivity extends Activity implements IXListViewListene
 		setContentView(R.layout.activity_my_money_record);
 		title = (TextView)findViewById(R.id.title_tv);
 		listView = (XListView) findViewById(R.id.list_ammr_money);
+		adapter = new MyMoneyRecordListAdapter(MyMoneyRecordActivity.this, list);
+		listView.setAdapter(adapter);
 		initTitleBar();
 		initData();
 		listView.setPullLoadEnable(true);
@@ -52,7 +54,6 @@ public class MyMoneyRecordActivity extends Activity implements IXListViewListene
 
 	@Override
 	public void onRefresh() {
-		list = new ArrayList<MoneyRecord>();
 		initData();
 	}
 
@@ -72,20 +73,20 @@ public class MyMoneyRecordActivity extends Activity implements IXListViewListene
 			dialog = LoadingDialog.createLoadingDialog(
 					MyMoneyRecordActivity.this, "正在加载", true);
 		}
+		final int first = loadDataIndex;
 		new Thread() {
 			public void run() {
 				Message message = new Message();
+				message.arg1 = first;
 				try {
 					String str = HttpConnect
-							.doGet("http://app-server.example/SpaceShareSystem/queryForRecord.action?firstResult="+loadDataIndex+"&maxResult="+LOAD_COUNTS);
+							.doGet("http://app-server.example/SpaceShareSystem/queryForRecord.action?firstResult="+first+"&maxResult="+LOAD_COUNTS);
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<MoneyRecord>>() {
 					}.getType();
 					ArrayList<MoneyRecord> items = gson.fromJson(str, type);
-					for (MoneyRecord item : items) {
-						list.add(item);
-					}
-					message.what = 1;
+					message.obj = items;
+					message.what = items == null || items.isEmpty() ? 2 : 1;
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					message.what = 2;
@@ -97,6 +98,7 @@ public class MyMoneyRecordActivity extends Activity implements IXListViewListene
 	}
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -105,9 +107,14 @@ public class MyMoneyRecordActivity extends Activity implements IXListViewListene
 					dialog.dismiss();
 					dialog = null;
 				}
-				adapter = new MyMoneyRecordListAdapter(
-						MyMoneyRecordActivity.this, list);
-				listView.setAdapter(adapter);
+				// 刷新或再加载后，旧请求的页丢弃；第一页替换列表，之后的页追加
+				if (msg.arg1 == loadDataIndex) {
+					if (msg.arg1 == 0) {
+						list.clear();
+					}
+					list.addAll((ArrayList<MoneyRecord>) msg.obj);
+					adapter.notifyDataSetChanged();
+				}
 				onLoadFinish();
 				break;
 			case 2:
@@ -115,9 +122,10 @@ public class MyMoneyRecordActivity extends Activity implements IXListViewListene
 					dialog.dismiss();
 					dialog = null;
 				}
-				adapter = new MyMoneyRecordListAdapter(
-						MyMoneyRecordActivity.this, list);
-				listView.setAdapter(adapter);
+				// 加载更多失败或没有更多时退回，下次再取同一页
+				if (msg.arg1 > 0 && msg.arg1 == loadDataIndex) {
+					loadDataIndex = msg.arg1 - LOAD_COUNTS;
+				}
 				onLoadFinish();
 				break;
 			}

@@ -82,6 +82,8 @@ public class SelectCityActivity extends Activity{
                         selectCity = strings[position];
                     }
                 });
+            }else{
+                Toast.makeText(getApplicationContext(),"加载失败，请检查网络",Toast.LENGTH_LONG).show();
             }
         }
     } ;

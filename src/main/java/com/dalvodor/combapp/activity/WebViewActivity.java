@@ -58,7 +58,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 				webview.stopLoading();
 				// The HTML-entity string is followed by the numeric code, so a 404 shows that
 				// number inside the error text.
-				webview.loadData("&#36733;&#20837;&#20986;&#38169;&#32;&#40;"+errorCode+"&#41;", "text/html", "UTF-8"); 
+				webview.loadDataWithBaseURL(null, "&#36733;&#20837;&#20986;&#38169;&#32;&#40;"+errorCode+"&#41;", "text/html", "UTF-8", null); 
 			}
 			return false;
 		}
@@ -111,9 +111,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
                 if(!isSetTitle){
                 	if(title == null){
                 		String title = webview.getTitle();
-                    	// getTitle() can be null before any page title exists, and length() would
-                    	// throw here.
-                    	if(title.length() > 0){
+                    	// getTitle() is null before any page title exists
+                    	if(title != null && title.length() > 0){
                     		isSetTitle = true;
                     		titleText.setText(title);
                     	}

@@ -174,7 +174,7 @@ public class RegisterFragment extends BaseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == 0 && isAdded()) {// 离开界面后不再打开下一步
 				Intent intent = new Intent(mActivity,
 						RegisterUserinfoActivity.class);
 				startActivity(intent);

@@ -26,4 +26,14 @@ public class LoginActivityTest extends AppTestCase {
         tap(a, R.id.btn_login_login);
         started(a, MainActivity.class);
     }
+
+    @Test
+    public void wrongPasswordIsReported() {
+        store.createUser("13600001111", "123456", "tester");
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        type(a, R.id.et_login_username, "13600001111");
+        type(a, R.id.et_login_password, "654321");
+        tap(a, R.id.btn_login_login);
+        waitToast("登录失败,请检查手机号或密码");
+    }
 }

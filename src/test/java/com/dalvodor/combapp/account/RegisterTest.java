@@ -15,14 +15,14 @@ import com.dalvodor.combapp.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RegisterTest extends AppTestCase {
 
     private static final String PHONE = "13800138000";
 
     /** The 注册 tab with the phone's SMS code asked for and typed in, and 下一步 tapped. */
-    private AppLoginActivity submitCode() {
-        AppLoginActivity a = Robolectric.setupActivity(AppLoginActivity.class);
+    private AppLoginActivity submitCode(AppLoginActivity a) {
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
         type(a, R.id.et_register_tel, PHONE);
         tap(a, R.id.ll_register_getcode);
@@ -40,7 +40,7 @@ public class RegisterTest extends AppTestCase {
         waitToast("手机号不合法");
         assertTrue(store.smsOutbox.isEmpty());
 
-        AppLoginActivity a = submitCode();
+        AppLoginActivity a = submitCode(Robolectric.setupActivity(AppLoginActivity.class));
         RegisterUserinfoActivity info = next(a, RegisterUserinfoActivity.class);
         type(info, R.id.et_aru_username, "小明");
         tap(info, R.id.ll_aru_sexfemale);
@@ -60,8 +60,18 @@ public class RegisterTest extends AppTestCase {
     @Test
     public void phoneWithAnAccountIsRefused() {
         store.createUser(PHONE, "123456", "old");
-        AppLoginActivity a = submitCode();
+        AppLoginActivity a = submitCode(Robolectric.setupActivity(AppLoginActivity.class));
         waitToast("账号已经存在");
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheCodeIsCheckedOpensNothing() {
+        ActivityController<AppLoginActivity> c = Robolectric.buildActivity(AppLoginActivity.class).setup();
+        submitCode(c.get());
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000; // the code's answer arrives meanwhile
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 }

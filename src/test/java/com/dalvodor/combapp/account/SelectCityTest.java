@@ -31,4 +31,11 @@ public class SelectCityTest extends AppTestCase {
         next(a, MainActivity.class);
         waitFor(() -> "tester".equals(StaticData.user.getAccount()));
     }
+
+    @Test
+    public void cityListThatCannotBeLoadedIsReported() {
+        server.stop();
+        Robolectric.setupActivity(SelectCityActivity.class);
+        waitToast("加载失败，请检查网络");
+    }
 }

@@ -41,6 +41,15 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    public void renameWithTheServerUnreachableReportsFailure() {
+        loggedInUser();
+        ChangeUserInfoActivity change = Robolectric.setupActivity(ChangeUserInfoActivity.class);
+        server.stop();
+        change.findViewById(R.id.btn_user_info_submit).performClick();
+        waitToast("修改失败");
+    }
+
+    @Test
     public void newAvatarFromTheAlbumIsUploadedAndKept() throws Exception {
         Store.User me = loggedInUser();
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();

@@ -62,6 +62,13 @@ public class WalletTest extends MoneyTestCase {
     }
 
     @Test
+    public void walletTellsWhenTheBalanceCannotBeLoaded() {
+        payer(88.5);
+        server.stop();
+        wallet("加载失败");
+    }
+
+    @Test
     public void topsUpThroughAlipay() {
         Store.User u = payer(10);
         MyMoneyManagerActivity wallet = wallet("10.0");
@@ -158,5 +165,23 @@ public class WalletTest extends MoneyTestCase {
         assertEquals("提现", text(row(list, 0), R.id.tv_mri_type));
         assertEquals("¥30.0", text(row(list, 0), R.id.tv_mri_money));
         assertEquals("充值", text(row(list, 2), R.id.tv_mri_type));
+    }
+
+    @Test
+    public void nextRecordsReachTheListOnTheMainThread() throws InterruptedException {
+        Store.User u = payer(0);
+        for (int i = 0; i < 12; i++) {
+            Store.MoneyRecord r = new Store.MoneyRecord();
+            r.user_id = u.id;
+            r.type = "充值";
+            store.moneyRecords.add(r);
+        }
+        ListView list = (ListView) Robolectric.setupActivity(MyMoneyRecordActivity.class).findViewById(R.id.list_ammr_money);
+        waitFor(() -> count(list) == 10);
+        loadMore(list);
+        Thread.sleep(1000); // the next page arrives meanwhile, before the main thread runs again
+        // rows the adapter holds that the list was not told of make Android's ListView throw on its next layout
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitFor(() -> count(list) == 12);
     }
 }
