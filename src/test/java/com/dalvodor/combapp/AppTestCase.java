@@ -279,4 +279,14 @@ public abstract class AppTestCase {
         HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
         a.getView(a.getCount() - 1, null, list).performClick();
     }
+
+    /** Taps load-more while the server loses the action's next answer, waits until the list stops loading, taps it again. */
+    protected void loadMoreAfterAFailure(ListView list, String action) {
+        server.failNext(action);
+        loadMore(list);
+        HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+        View progress = a.getView(a.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_progressbar);
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        loadMore(list);
+    }
 }

@@ -16,9 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -106,6 +108,7 @@ public class StubServer {
     public final Gson gson = new Gson();
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
     private ServerSocket socket;
 
     public static StubServer start() {
@@ -142,6 +145,13 @@ public class StubServer {
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /** The action's next call answers "", which is what the app's HttpConnect reads from a lost connection. */
+    public void failNext(String action) {
+        synchronized (store) {
+            failing.add(action);
+        }
     }
 
     /** Registers an action by its name without ".action", e.g. on("getSystemMilli", req -> ...). */
@@ -259,7 +269,7 @@ public class StubServer {
         Object result;
         try {
             synchronized (store) {
-                result = action.run(req);
+                result = failing.remove(req.action) ? null : action.run(req);
             }
         } catch (Exception e) {
             e.printStackTrace();

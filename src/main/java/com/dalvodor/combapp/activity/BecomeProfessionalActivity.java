@@ -192,9 +192,9 @@ public class BecomeProfessionalActivity extends Activity implements DalvodorText
 								if(fileResult2.equals("1"))
 							msg.what = 1;
 							else
-								msg.what=0;
+								msg.what=12;
 							else
-								msg.what = 0;
+								msg.what = 12;
 							handler.sendMessage(msg);
 						};
 					}.start();			
@@ -576,7 +576,7 @@ public class BecomeProfessionalActivity extends Activity implements DalvodorText
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==RESULT_OK){
 			Uri selectedImage=null;
-			if (data != null) {  
+			if (data != null && data.getData() != null) {  
 				selectedImage = data.getData();  
             } else {  
             	selectedImage = photoUri;

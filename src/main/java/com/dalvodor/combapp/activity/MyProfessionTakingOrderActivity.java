@@ -93,11 +93,13 @@ public class MyProfessionTakingOrderActivity extends Activity implements XListVi
 			dialog = LoadingDialog.createLoadingDialog(MyProfessionTakingOrderActivity.this, "正在加载", true);
 			dialog.show();
 		}
+		final int first = loadDataIndex;
 		new Thread(){
 			public void run() {
 				Message message = new Message();
+				message.arg1 = first;
 				try {
-					String result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/findExpertOrder.action?firstResult="+loadDataIndex+"&maxResult="+LOAD_COUNTS+"&status=2");
+					String result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/findExpertOrder.action?firstResult="+first+"&maxResult="+LOAD_COUNTS+"&status=2");
 					// "[]", "" and exceptions all send what=2, which rebinds the current list
 					// unchanged.
 					if(result.equals("[]")){
@@ -111,11 +113,9 @@ public class MyProfessionTakingOrderActivity extends Activity implements XListVi
 						Type type = new TypeToken<List<ProfessionOrderBean>>(){}.getType();
 						
 						ArrayList<ProfessionOrderBean> orders = gson.fromJson(result, type);
-						for (ProfessionOrderBean professionOrderBean : orders) {
-							list.add(professionOrderBean);
-						}
+						message.obj = orders;
 						
-						message.what = 1;
+						message.what = orders == null ? 2 : 1;
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
@@ -134,6 +134,7 @@ public class MyProfessionTakingOrderActivity extends Activity implements XListVi
 					dialog.dismiss();
 					dialog = null;
 				}
+				list.addAll((ArrayList<ProfessionOrderBean>) msg.obj);
 				// The literal 5 is passed to the adapter as its mode for this screen.
 				adapter = new MyOrderListAdapter(MyProfessionTakingOrderActivity.this, list, 5);
 				listView.setAdapter(adapter);
@@ -141,6 +142,10 @@ public class MyProfessionTakingOrderActivity extends Activity implements XListVi
 				onLoadFinish();
 				break;
 			case 2:
+				// The page not got is asked again on the next load-more.
+				if(msg.arg1 == loadDataIndex){
+					loadDataIndex -= LOAD_COUNTS;
+				}
 				if(dialog != null){
 					dialog.dismiss();
 					dialog = null;

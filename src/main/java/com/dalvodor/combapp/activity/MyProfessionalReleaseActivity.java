@@ -95,11 +95,13 @@ public class MyProfessionalReleaseActivity extends Activity implements XListView
 			dialog = LoadingDialog.createLoadingDialog(MyProfessionalReleaseActivity.this, "正在加载", false);
 			dialog.show();
 		}
+		final int first = firstPoi;
 		new Thread(){
 			public void run() {
 				Message message = new Message();
+				message.arg1 = first;
 				try {
-					String result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/selfExpertPublish.action?firstResult="+firstPoi+"&maxResult="+LOAD_COUND);
+					String result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/selfExpertPublish.action?firstResult="+first+"&maxResult="+LOAD_COUND);
 					// Only "[]" is checked for; an empty string goes to Gson, and any failure
 					// there ends in the what=2 branch.
 					if(result.equals("[]")){
@@ -110,11 +112,9 @@ public class MyProfessionalReleaseActivity extends Activity implements XListView
 						Type type = new TypeToken<List<ProfessionBean>>(){}.getType();
 						
 						ArrayList<ProfessionBean> profmessions = gson.fromJson(result, type);
-						for (ProfessionBean professionBean : profmessions) {
-							list.add(professionBean);
-						}
+						message.obj = profmessions;
 						
-						message.what = 1;
+						message.what = profmessions == null ? 2 : 1;
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
@@ -130,6 +130,7 @@ public class MyProfessionalReleaseActivity extends Activity implements XListView
 			switch (msg.what) {
 			case 1:
 				//加载完成处理
+				list.addAll((ArrayList<ProfessionBean>) msg.obj);
 				adapter = new ProfessionHomeListAdapter(MyProfessionalReleaseActivity.this, list);
 				listView.setAdapter(adapter);
 				onLoadFinish();
@@ -139,8 +140,11 @@ public class MyProfessionalReleaseActivity extends Activity implements XListView
 				}
 				break;
 			// Nothing is rebound on an empty page or an error, so the adapter set by the last
-			// successful load stays in place.
+			// successful load stays in place; the page not got is asked again on the next load-more.
 			case 2:
+				if(msg.arg1 == firstPoi){
+					firstPoi -= LOAD_COUND;
+				}
 				onLoadFinish();
 				if(dialog != null){
 					dialog.dismiss();

@@ -48,6 +48,7 @@ import com.dalvodor.combapp.utils.UnicodeUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -611,6 +612,8 @@ public class ProfessionInfoActivity extends Activity implements PlatformActionLi
      */
     private void initService(){
         ll_api_service.removeAllViews();
+        isEll = new boolean[serviceBeans.size()];
+        Arrays.fill(isEll, true);
         LinearLayout[] serviceLayout = new LinearLayout[serviceBeans.size()];
         final ServiceView []serviceViews = new ServiceView[serviceBeans.size()];
         for (int i =0;i<serviceBeans.size();i++){

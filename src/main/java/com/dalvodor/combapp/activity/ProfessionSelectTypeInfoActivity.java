@@ -57,13 +57,21 @@ public class ProfessionSelectTypeInfoActivity extends Activity implements XListV
 	private String nowTitle;
 	// Handler
 	private Handler handler = new Handler() {
-		// what 1 means rows were parsed and appended. what 2 covers no rows, an empty body or any
-		// exception. Both cases rebuild the adapter over the current list, stop the pull
-		// indicators and close the loading dialog.
+		// what 1 means rows were parsed; they are appended here. what 2 covers no rows, an empty
+		// body or any exception. Both cases rebuild the adapter over the current list, stop the pull
+		// indicators and close the loading dialog. A page asked for before a refresh, a load-more
+		// or another type was chosen is dropped.
 		public void handleMessage(android.os.Message message) {
+			if (message.arg1 != loadDataIndex || message.arg2 != poi) {
+				return;
+			}
 			switch (message.what) {
 			case 1:
 				// 加载信息成功
+				if (message.arg1 == 0) {
+					list.clear();
+				}
+				list.addAll((ArrayList<ProfessionBean>) message.obj);
 				professionHomeListAdapter = new ProfessionHomeListAdapter(ProfessionSelectTypeInfoActivity.this, list);
 				list_apsti_profession.setAdapter(professionHomeListAdapter);
 				onLoadFinish();
@@ -73,7 +81,8 @@ public class ProfessionSelectTypeInfoActivity extends Activity implements XListV
 				}
 				break;
 			case 2:
-				// 没有加载成功信息
+				// 没有加载成功信息，下次加载更多再取同一页
+				loadDataIndex -= LOAD_COUNTS;
 				professionHomeListAdapter = new ProfessionHomeListAdapter(ProfessionSelectTypeInfoActivity.this, list);
 				list_apsti_profession.setAdapter(professionHomeListAdapter);
 				onLoadFinish();
@@ -176,15 +185,19 @@ public class ProfessionSelectTypeInfoActivity extends Activity implements XListV
 			dialog = LoadingDialog.createLoadingDialog(this, "正在加载", false);
 		}
 
+		final int first = loadDataIndex;
+		final int type = poi;
 		new Thread() {
 			@Override
 			public void run() {
 				Message message = new Message();
+				message.arg1 = first;
+				message.arg2 = type;
 				try {
 					// Paging example: after two load-mores, firstResult=20 and maxResult=10. The
 					// city is always the same fixed value.
-					String result = HttpConnect.doGet("http://www.host.example/SpaceShareSystem/sortTypeMessage.action?firstResult=" + loadDataIndex + "&maxResult=" + LOAD_COUNTS
-							+ "&city=" + UnicodeUtil.stringToUnicode("广州") + "&type=" + UnicodeUtil.stringToUnicode(titles[poi]));
+					String result = HttpConnect.doGet("http://www.host.example/SpaceShareSystem/sortTypeMessage.action?firstResult=" + first + "&maxResult=" + LOAD_COUNTS
+							+ "&city=" + UnicodeUtil.stringToUnicode("广州") + "&type=" + UnicodeUtil.stringToUnicode(titles[type]));
 					// "[]" and an empty body are handled the same way. Nothing is appended, so
 					// rows already loaded stay in the list.
 					if (result.equals("[]")) {
@@ -206,11 +219,9 @@ public class ProfessionSelectTypeInfoActivity extends Activity implements XListV
 						// The TypeToken keeps the generic element type, so Gson builds
 						// ProfessionBean objects rather than maps.
 						ArrayList<ProfessionBean> bs = gson.fromJson(result, listType);
-						for (ProfessionBean professionBean : bs) {
-							list.add(professionBean);
-						}
+						message.obj = bs;
 
-						message.what = 1;
+						message.what = bs == null ? 2 : 1;
 						handler.sendMessage(message);
 					}
 				}

@@ -36,17 +36,25 @@ public class SearchTopsActivity extends Activity implements XListView.IXListView
 
 		@Override
 		public void handleMessage(Message msg) {
+			// 刷新或重新搜索之后，之前请求的页已经过时
+			if (msg.arg1 != loadDataIndex) {
+				return;
+			}
+			if (msg.arg1 == 0) {
+				list.clear();
+			}
 			if (msg.what == 1) {
-				adapter = new ProfessionHomeListAdapter(SearchTopsActivity.this, list);
-				list_ast.setAdapter(adapter);
+				list.addAll((ArrayList<ProfessionBean>) msg.obj);
+				adapter.notifyDataSetChanged();
 				onLoadFinish();
 				if (dialog!=null) {
 					dialog.dismiss();
 					dialog = null;
 				}
 			} else if (msg.what == 2) {
-				adapter = new ProfessionHomeListAdapter(SearchTopsActivity.this, list);
-				list_ast.setAdapter(adapter);
+				// 这一页没有取到，下次加载更多再取同一页
+				loadDataIndex -= LOAD_COUNTS;
+				adapter.notifyDataSetChanged();
 				onLoadFinish();
 				if (dialog!=null) {
 					dialog.dismiss();
@@ -68,6 +76,8 @@ public class SearchTopsActivity extends Activity implements XListView.IXListView
 		iv_ast_search = (ImageView) findViewById(R.id.iv_ast_search);
 		list_ast = (XListView) findViewById(R.id.list_ast);
 		et_ast_search = (EditText) findViewById(R.id.et_ast_search);
+		adapter = new ProfessionHomeListAdapter(this, list);
+		list_ast.setAdapter(adapter);
 
 		//开启上拉加载更多
 		list_ast.setPullLoadEnable(true);
@@ -109,12 +119,10 @@ public class SearchTopsActivity extends Activity implements XListView.IXListView
 
 	@Override
 	public void onRefresh() {
-		list = new ArrayList<ProfessionBean>();
 		initData();
 	}
 	private void initData() {
 		loadDataIndex = 0;
-		list = new ArrayList<ProfessionBean>();
 		loadData();
 	}
 	private void loadData() {
@@ -122,13 +130,15 @@ public class SearchTopsActivity extends Activity implements XListView.IXListView
 			dialog = LoadingDialog.createLoadingDialog(SearchTopsActivity.this, "正在搜索", false);
 			dialog.show();
 		}
+		final int first = loadDataIndex;
 		new Thread() {
 			@Override
 			public void run() {
 				Message message = new Message();
+				message.arg1 = first;
 				try {
 					String path = "http://www.spaceshare.example/SpaceShareSystem/searchTopic.action?firstResult="
-							+ loadDataIndex
+							+ first
 							+ "&maxResult="
 							+ LOAD_COUNTS
 							+ "&city=" + UnicodeUtil.stringToUnicode("广州") 
@@ -144,10 +154,8 @@ public class SearchTopsActivity extends Activity implements XListView.IXListView
 						Gson gson = new Gson();
 						Type typelist=new TypeToken<List<ProfessionBean>>(){}.getType(); 
 						ArrayList<ProfessionBean> listtempList = gson.fromJson(result, typelist);
-						for (ProfessionBean postBean : listtempList) {
-							list.add(postBean);
-						}
-						message.what = 1;
+						message.obj = listtempList;
+						message.what = listtempList == null ? 2 : 1;
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {

@@ -43,8 +43,11 @@ public class MyProfessionalReleaseFragment extends BaseFragment implements IXLis
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case 1:
-                adapter = new ProfessionHomeListAdapter(mActivity, list);
-                listView.setAdapter(adapter);
+                if (msg.arg1 == 0) {
+                    list.clear();
+                }
+                list.addAll((ArrayList<ProfessionBean>) msg.obj);
+                adapter.notifyDataSetChanged();
                 onLoadFinish();
                 if(dialog != null){
                     dialog.dismiss();
@@ -52,6 +55,10 @@ public class MyProfessionalReleaseFragment extends BaseFragment implements IXLis
                 }
                 break;
             case 2:
+                // 这一页没有取到，下次加载更多再取同一页
+                if (msg.arg1 == firstPoi) {
+                    firstPoi -= LOAD_COUND;
+                }
                 onLoadFinish();
                 if(dialog != null){
                     dialog.dismiss();
@@ -100,6 +107,8 @@ public class MyProfessionalReleaseFragment extends BaseFragment implements IXLis
 
     private void initViews(View view) {
         listView = (XListView)view.findViewById(R.id.list_myprofession);
+        adapter = new ProfessionHomeListAdapter(mActivity, list);
+        listView.setAdapter(adapter);
         listView.setPullLoadEnable(true);
         listView.setXListViewListener(this);
         listView.setFocusable(false);
@@ -113,7 +122,6 @@ public class MyProfessionalReleaseFragment extends BaseFragment implements IXLis
     
     @Override
     public void onRefresh() {
-        list = new ArrayList<ProfessionBean>();
         initData();
     }
     
@@ -125,7 +133,6 @@ public class MyProfessionalReleaseFragment extends BaseFragment implements IXLis
     
     private void initData(){
         firstPoi = 0;
-        list = new ArrayList<ProfessionBean>();
         loadData();
     }
     
@@ -134,14 +141,16 @@ public class MyProfessionalReleaseFragment extends BaseFragment implements IXLis
             dialog = LoadingDialog.createLoadingDialog(mActivity, "正在加载", false);
             dialog.show();
         }
+        final int first = firstPoi;
         new Thread(){
             @Override
             public void run() {
                 Message message = new Message();
+                message.arg1 = first;
                 String str;
                 ArrayList<ProfessionBean> latlist;
                 try {
-                    str = HttpConnect.doGet("http://www.app-server.example/SpaceShareSystem/selfExpertPublish.action" + "?firstResult=" +firstPoi + "&maxResult=" + LOAD_COUND);
+                    str = HttpConnect.doGet("http://www.app-server.example/SpaceShareSystem/selfExpertPublish.action" + "?firstResult=" +first + "&maxResult=" + LOAD_COUND);
                     if(str.equals("[]")){
                         message.what = 2;
                         handler.sendMessage(message);
@@ -151,10 +160,8 @@ public class MyProfessionalReleaseFragment extends BaseFragment implements IXLis
                         Type listType = new TypeToken<List<ProfessionBean>>() {
                         }.getType();
                         latlist = gson.fromJson(str, listType);
-                        for (ProfessionBean spaceBean : latlist) {
-                            list.add(spaceBean);
-                        }
-                        message.what = 1;
+                        message.obj = latlist;
+                        message.what = latlist == null ? 2 : 1;
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
@@ -165,6 +172,16 @@ public class MyProfessionalReleaseFragment extends BaseFragment implements IXLis
         }.start();
     }
     
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        if(dialog != null){
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
     private void initDisplay() {
         
     }

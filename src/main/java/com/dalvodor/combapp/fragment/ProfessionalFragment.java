@@ -306,6 +306,7 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 		tempList = new ArrayList<ProfessionBean>();
 		list.clear();
 		initData();
+		adapter1.notifyDataSetChanged();
 	}
 
 	@Override
@@ -326,8 +327,18 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 	private Handler handlerLoadData = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			// A page asked for before a refresh, a load-more or another city was chosen is dropped.
+			if ((msg.what == 1 || msg.what == 2) && (msg.arg1 != loadDataIndex || msg.arg2 != tablePos)) {
+				return false;
+			}
 			switch (msg.what) {
 			case 1:
+				// Results accumulate in tempList across load-more calls; list is then replaced with
+				// the whole tempList, so each page adds to what is already shown.
+				if (msg.arg1 == 0) {
+					tempList.clear();
+				}
+				tempList.addAll((ArrayList<ProfessionBean>) msg.obj);
 				Log.e("--", tempList.size() + "templistsize");
 				// list is the same object given to the adapter in initViews, so it is refilled in
 				// place.
@@ -343,6 +354,8 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 				break;
 			case 2:
 				Log.e("--", "no more");
+				// The page not got is asked again on the next load-more.
+				loadDataIndex -= LOAD_COUNTS;
 				onLoadFinish();
 				if (dialog1 != null) {
 					dialog1.dismiss();
@@ -350,7 +363,10 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 				}
 				break;
 			case 1111:
-				initImageViewpager();
+				// A view already destroyed gets no carousel, whose timer nothing would stop.
+				if (getView() != null) {
+					initImageViewpager();
+				}
 				break;
 			}
 			return false;
@@ -365,40 +381,43 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 					false);
 			dialog1.show();
 		}
+		final int first = loadDataIndex;
+		final int pos = tablePos;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					// Pages by offset: firstResult is loadDataIndex and maxResult is LOAD_COUNTS
 					// (5), so the third page asks for rows 10 to 14 of the selected city.
-					String url = PROINFO_URL+"?firstResult="+loadDataIndex+"&maxResult="+LOAD_COUNTS+"&city="+UnicodeUtil.stringToUnicode(city.getText().toString());
+					String url = PROINFO_URL+"?firstResult="+first+"&maxResult="+LOAD_COUNTS+"&city="+UnicodeUtil.stringToUnicode(city.getText().toString());
 					String str = HttpConnect.doGet(url);
 					// An empty JSON array means no more rows; message 2 ends the refresh or
 					// load-more spinner without touching the list.
 					if (str.equals("[]")) {
 						Message msg = new Message();
 						msg.what = 2;
+						msg.arg1 = first;
+						msg.arg2 = pos;
 						handlerLoadData.sendMessage(msg);
 					} else {
 						Gson gson = new Gson();
 						Type lt = new TypeToken<List<ProfessionBean>>(){}.getType(); 
 						Log.e("nimabi", "str::"+str);
 						ArrayList<ProfessionBean>  ll=(ArrayList<ProfessionBean>) gson.fromJson(str, lt);
-						for(ProfessionBean pb:ll){
-							// Results accumulate in tempList across load-more calls; message 1
-							// then replaces list with the whole tempList, so each page adds to
-							// what is already shown.
-							tempList.add(pb);
-						}
-						Log.e("--", "hehe" + tempList.size());
+						Log.e("--", "hehe" + ll.size());
 						Message msg = new Message();
 						msg.what = 1;
+						msg.arg1 = first;
+						msg.arg2 = pos;
+						msg.obj = ll;
 						handlerLoadData.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = 2;
+					msg.arg1 = first;
+					msg.arg2 = pos;
 					handlerLoadData.sendMessage(msg);
 				}
 			}
@@ -646,6 +665,13 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 				break;
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The carousel posts itself again every MSG_DELAY; a new view starts it anew.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

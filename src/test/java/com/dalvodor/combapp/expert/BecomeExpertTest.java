@@ -2,10 +2,17 @@ package com.dalvodor.combapp.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dalvodor.combapp.activity.BecomeProfessionalActivity;
 import com.dalvodor.combapp.activity.MainActivity;
@@ -14,8 +21,12 @@ import com.dalvodor.combapp.stub.Store;
 import com.dalvodor.combapp.utils.StaticData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /** Job #24: the three steps of becoming an expert, then the operator's approval. */
 public class BecomeExpertTest extends ExpertTestCase {
@@ -27,9 +38,8 @@ public class BecomeExpertTest extends ExpertTestCase {
         pickPhoto(a, "content://media/external/images/" + name);
     }
 
-    @Test
-    public void threeStepsThenApprovalMakeTheUserAnExpert() throws IOException {
-        Store.User me = loggedInUser();
+    /** Opens the screen from the settings tab, fills step one with both ID photos and taps next. */
+    private BecomeProfessionalActivity stepOne() throws IOException {
         MainActivity main = expertTab("广州");
         waitFor(() -> StaticData.cityInfoBeans.size() == 3);
         openTab(main, StaticData.SETTING_FRAGMENT_INDEX);
@@ -48,6 +58,13 @@ public class BecomeExpertTest extends ExpertTestCase {
         choosePhoto(become, R.id.iv_abp_idcard, "1");
         choosePhoto(become, R.id.iv_abp_idcardback, "2");
         become.findViewById(R.id.btn_abp_nextstep1).performClick();
+        return become;
+    }
+
+    @Test
+    public void threeStepsThenApprovalMakeTheUserAnExpert() throws IOException {
+        Store.User me = loggedInUser();
+        BecomeProfessionalActivity become = stepOne();
         waitFor(() -> become.findViewById(R.id.sv_abp_step2).getVisibility() == View.VISIBLE);
         assertEquals("广州   天河区", text(become, R.id.tv_abp_cityaddress));
 
@@ -75,5 +92,30 @@ public class BecomeExpertTest extends ExpertTestCase {
         store.approveExpert(me.id);
         expertTab("广州");
         waitFor(() -> "2".equals(StaticData.user.getExpert()));
+    }
+
+    @Test
+    public void failedIdPhotoUploadIsReported() throws IOException {
+        loggedInUser();
+        server.failNext("uploadIdentityImage");
+        BecomeProfessionalActivity become = stepOne();
+        waitToast("上传失败,请重试");
+        assertEquals(View.VISIBLE, become.findViewById(R.id.sv_abp_step1).getVisibility());
+    }
+
+    @Test
+    public void photoTakenWithTheCameraShows() throws IOException {
+        loggedInUser();
+        BecomeProfessionalActivity become = Robolectric.buildActivity(BecomeProfessionalActivity.class).setup().get();
+        ImageView card = (ImageView) become.findViewById(R.id.iv_abp_idcard);
+        Drawable before = card.getDrawable();
+        card.performClick();
+        pick(0);
+        Intent shot = shadowOf(become).getNextStartedActivityForResult().intent;
+        byte[] png = Files.readAllBytes(new File("src/main/res/mipmap-hdpi/ic_launcher.png").toPath());
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(become.getContentResolver()).registerInputStream(out, new ByteArrayInputStream(png));
+        shadowOf(become).receiveResult(shot, Activity.RESULT_OK, new Intent()); // the camera answers with no data address
+        assertNotSame(before, card.getDrawable());
     }
 }

@@ -136,4 +136,16 @@ public class ExpertPageTest extends ExpertTestCase {
         assertEquals("SinaWeibo", weibo.get("platform"));
         assertEquals("幕僚APP", weibo.get("text"));
     }
+
+    @Test
+    public void fourthServiceExpands() {
+        topic(expert("13800001002", "李老师", "深圳"), "健身", "减脂", "一", "内容", 100, 1, "二", "内容", 100, 1,
+                "三", "内容", 100, 1, "四", "内容", 100, 1);
+        ProfessionInfoActivity page = openFirstExpert("深圳");
+        ViewGroup services = (ViewGroup) page.findViewById(R.id.ll_api_service);
+        waitFor(() -> services.getChildCount() == 4);
+        View fourth = services.getChildAt(3);
+        fourth.findViewById(R.id.iv_pti_download).performClick();
+        assertEquals(100, ((TextView) fourth.findViewById(R.id.tv_pti_content)).getMaxLines());
+    }
 }

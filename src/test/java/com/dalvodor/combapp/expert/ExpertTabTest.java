@@ -40,4 +40,15 @@ public class ExpertTabTest extends ExpertTestCase {
         assertEquals(Arrays.asList("深圳话题"), shownTopics(list));
         assertEquals("深圳", text(main, R.id.left_tv2));
     }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() {
+        for (int i = 1; i <= 6; i++) topic(expert("1380000100" + i, "专家" + i, "广州"), "理财", "广州话题" + i);
+        MainActivity main = expertTab("广州");
+        ListView list = (ListView) main.findViewById(R.id.list_fph);
+        waitFor(() -> count(list) == 5);
+        loadMoreAfterAFailure(list, "queryForExpert");
+        waitFor(() -> count(list) == 6);
+        assertEquals("广州话题1", shownTopics(list).get(5));
+    }
 }

@@ -35,4 +35,17 @@ public class MyReleaseTest extends ExpertTestCase {
         add.performClick();
         started(mine, MyTopicManagerActivity.class);
     }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() {
+        Store.User me = expert("13800001001", "张老师", "广州");
+        for (int i = 0; i < 11; i++) topic(me, "理财", "话题" + i);
+        login(me, "123456");
+        MyProfessionalReleaseActivity mine = Robolectric.buildActivity(MyProfessionalReleaseActivity.class).setup().get();
+        ListView list = (ListView) mine.findViewById(R.id.list_ampr_myprofession);
+        waitFor(() -> count(list) == 10);
+        loadMoreAfterAFailure(list, "selfExpertPublish");
+        waitFor(() -> count(list) == 11);
+        assertEquals("话题0", shownTopics(list).get(10));
+    }
 }

@@ -8,18 +8,25 @@ import com.dalvodor.combapp.activity.MyProfessionTakingOrderActivity;
 import com.dalvodor.combapp.activity.R;
 import com.dalvodor.combapp.stub.Store;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job #23: the expert's paid orders; ending the service finishes the order and pays the expert. */
 public class TakingOrderTest extends MoneyTestCase {
+    private Store.User expert, buyer;
+    private Store.Topic topic;
+
+    @Before
+    public void loggedInExpertWithATopic() {
+        expert = expert("13800002222", "李老师", "广州");
+        login(expert, "123456");
+        topic = topic(expert, "理财", "家庭理财");
+        buyer = store.createUser("13800003333", "123456", "wang");
+    }
 
     @Test
     public void expertEndsAPaidOrder() {
-        Store.User expert = expert("13800002222", "李老师", "广州");
-        login(expert, "123456");
-        Store.Topic topic = topic(expert, "理财", "家庭理财");
-        Store.User buyer = store.createUser("13800003333", "123456", "wang");
         order(buyer, topic, 1);
         Store.ExpertOrder paid = order(buyer, topic, 2);
 
@@ -35,5 +42,15 @@ public class TakingOrderTest extends MoneyTestCase {
         assertEquals(3, paid.status);
         assertEquals(200, expert.balance, 0);
         assertEquals("收入", store.moneyRecords.get(0).type);
+    }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() {
+        for (int i = 0; i < 11; i++) order(buyer, topic, 2);
+        MyProfessionTakingOrderActivity screen = Robolectric.buildActivity(MyProfessionTakingOrderActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_ampto);
+        waitFor(() -> count(list) == 10);
+        loadMoreAfterAFailure(list, "findExpertOrder");
+        waitFor(() -> count(list) == 11);
     }
 }

@@ -43,4 +43,19 @@ public class MyReleasesTest extends SpaceTestCase {
         add.performClick();
         started(releases, MyTopicManagerActivity.class);
     }
+
+    @Test
+    public void failedLoadMoreOfMyTopicsAsksForTheSamePageAgain() {
+        Store.User me = expert("13912345678", "我", "深圳");
+        login(me, "123456");
+        for (int i = 0; i < 11; i++) topic(me, "理财", "话题" + i);
+        MyReleaseActivity releases = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) releases.findViewById(R.id.top_indicator_amr)).getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> releases.findViewById(R.id.list_myprofession) != null);
+        ListView topics = (ListView) releases.findViewById(R.id.list_myprofession);
+        waitFor(() -> count(topics) == 10);
+        loadMoreAfterAFailure(topics, "selfExpertPublish");
+        waitFor(() -> count(topics) == 11);
+        assertEquals("话题0", text(row(topics, 10), R.id.tv_prolist_content));
+    }
 }
