@@ -47,7 +47,7 @@ public class MyOrderListActivity extends Activity implements XListView.IXListVie
 	private int status = StaticData.ALREADY_STATUS;  //订单类型
 	
 	/**
-	 * Offset sent as firstResult; it is reset to 0 by initData.
+	 * Offset sent as firstResult; it is reset to 0 by initData and moved back when a load-more fails.
 	 */
 	private int loadDataIndex = 0;
 	
@@ -102,7 +102,7 @@ public class MyOrderListActivity extends Activity implements XListView.IXListVie
 				tv03.setBackgroundColor(Color.WHITE);
 				tv03.setTextColor(Color.BLACK);
 				
-				// Set the status before onRefresh, because the load thread reads status when it
+				// Set the status before onRefresh, because loadData reads status when it
 				// builds the request.
 				status = StaticData.ALREADY_STATUS;
 				onRefresh();
@@ -150,8 +150,8 @@ public class MyOrderListActivity extends Activity implements XListView.IXListVie
 	
 	@Override
 	public void onRefresh() {
-		// A fresh list, so rows from the previous tab or page run are not kept; each page is
-		// appended to whatever tempList holds when it arrives.
+		// A fresh list, so rows from the previous tab or page run are not kept; the handler drops
+		// pages asked for before the switch.
 		tempList = new ArrayList<ProfessionOrderBean>();
 		initData();
 	}
@@ -173,19 +173,23 @@ public class MyOrderListActivity extends Activity implements XListView.IXListVie
 	 * were added, what=0 means an empty result or a failure.
 	 */
 	private void loadData(){
+		final int first = loadDataIndex;
+		final int status = this.status;
 		new Thread(){
 			public void run() {
 				Message message = new Message();
+				message.arg1 = first;
+				message.arg2 = status;
 				try {
 					String result = "";
 					// If status matches none of the three constants, result stays "" and the load
 					// is handled as empty.
 					if(status==StaticData.ALREADY_STATUS){
-						result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/findAllOrderByStatus.action?firstResult="+loadDataIndex+"&maxResult="+LOAD_COUNTS+"&status=1");		
+						result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/findAllOrderByStatus.action?firstResult="+first+"&maxResult="+LOAD_COUNTS+"&status=1");		
 					}else if(status==StaticData.NOCOMPLETE_STATUS){
-						result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/queryForCommentOrder.action?firstResult="+loadDataIndex+"&maxResult="+LOAD_COUNTS);
+						result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/queryForCommentOrder.action?firstResult="+first+"&maxResult="+LOAD_COUNTS);
 					}else if(status==StaticData.COMPLETE_STATUS){
-						result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/queryForFinishOrder.action?firstResult="+loadDataIndex+"&maxResult="+LOAD_COUNTS);
+						result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/queryForFinishOrder.action?firstResult="+first+"&maxResult="+LOAD_COUNTS);
 					}
 					// "[]" and "" both mean there is no more data; the list is still rebound so
 					// the pull indicators stop.
@@ -200,13 +204,9 @@ public class MyOrderListActivity extends Activity implements XListView.IXListVie
 						Type type = new TypeToken<List<ProfessionOrderBean>>(){}.getType();
 						
 						ArrayList<ProfessionOrderBean> orders = gson.fromJson(result, type);
-						// Rows are added to tempList from this background thread; the adapter then
-						// reads that list on the main thread.
-						for (ProfessionOrderBean professionOrderBean : orders) {
-							tempList.add(professionOrderBean);
-						}
-						
-						message.what = 1;
+						// The page goes to the handler, which adds it to tempList on the main thread.
+						message.obj = orders;
+						message.what = orders == null ? 0 : 1;
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
@@ -218,9 +218,18 @@ public class MyOrderListActivity extends Activity implements XListView.IXListVie
 	}
 	
 	private Handler handler = new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
+			// A page asked for before a tab switch or a refresh is stale and dropped.
+			if (msg.arg1 != loadDataIndex || msg.arg2 != status) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 == 0) {
+					tempList.clear();
+				}
+				tempList.addAll((ArrayList<ProfessionOrderBean>) msg.obj);
 				// A new adapter is built on every load, including load-more, so the list is
 				// rebound in full each time.
 				adapter = new MyOrderListAdapter(MyOrderListActivity.this, tempList, status);
@@ -229,6 +238,10 @@ public class MyOrderListActivity extends Activity implements XListView.IXListVie
 				onLoadFinish();
 				break;
 			case 0:
+				// A failed or empty load-more moves the offset back, so the next one asks again.
+				if (msg.arg1 > 0) {
+					loadDataIndex = msg.arg1 - LOAD_COUNTS;
+				}
 				adapter = new MyOrderListAdapter(MyOrderListActivity.this, tempList, status);
 				list_myorder.setAdapter(adapter);
 				onLoadFinish();

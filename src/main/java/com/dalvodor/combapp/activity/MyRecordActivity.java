@@ -105,13 +105,15 @@ public class MyRecordActivity extends Activity implements XListView.IXListViewLi
 			dialog.show();
 		}
 		
+		final int first = loadDataIndex;
 		new Thread() {
 			// The Message is a field of the thread object, so each load gets its own instance.
 			Message message = new Message();
 
 			public void run() {
+				message.arg1 = first;
 				try {
-					String result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/appointmentRecord.action?firstResult="+loadDataIndex+"&maxResult="+LOAD_COUNTS);
+					String result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/appointmentRecord.action?firstResult="+first+"&maxResult="+LOAD_COUNTS);
 					// "[]", "" and exceptions all send what=2; the list is still rebound so the
 					// refresh and load-more indicators stop.
 					if(result.equals("[]")){
@@ -125,11 +127,9 @@ public class MyRecordActivity extends Activity implements XListView.IXListViewLi
 						Type type = new TypeToken<List<ProfessionOrderBean>>(){}.getType();
 						
 						ArrayList<ProfessionOrderBean> professionOrderBeans = gson.fromJson(result, type);
-						for (ProfessionOrderBean professionOrderBean : professionOrderBeans) {
-							tempList.add(professionOrderBean);
-						}
-						
-						message.what = 1;
+						// The page goes to the handler, which adds it to tempList on the main thread.
+						message.obj = professionOrderBeans;
+						message.what = professionOrderBeans == null ? 2 : 1;
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
@@ -141,9 +141,18 @@ public class MyRecordActivity extends Activity implements XListView.IXListViewLi
 	}
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
+			// A page asked for before a refresh is stale and dropped.
+			if (msg.arg1 != loadDataIndex) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 == 0) {
+					tempList.clear();
+				}
+				tempList.addAll((ArrayList<ProfessionOrderBean>) msg.obj);
 				// The literal 3 is this screen's adapter mode; a new adapter is built on every
 				// load, so the list is rebound in full.
 				adapter = new MyOrderListAdapter(
@@ -157,6 +166,10 @@ public class MyRecordActivity extends Activity implements XListView.IXListViewLi
 				}
 				break;
 			case 2:
+				// A failed or empty load-more moves the offset back, so the next one asks again.
+				if (msg.arg1 > 0) {
+					loadDataIndex = msg.arg1 - LOAD_COUNTS;
+				}
 				adapter = new MyOrderListAdapter(
 						MyRecordActivity.this, tempList, 3);
 				list_myrecord.setAdapter(adapter);

@@ -43,18 +43,28 @@ public class MySpaceOrderActivity extends Activity implements XListView.IXListVi
 	private ArrayList<ProfessionOrderBean> tempList = new ArrayList<ProfessionOrderBean>();
 	private int status = StaticData.SPACE_CANNOTPAY_STATUS;
 	/**
-	 * Offset of the next page; reset to 0 by initData and advanced only by onLoadMore.
+	 * Offset of the next page; reset to 0 by initData, advanced by onLoadMore and moved back when
+	 * that page fails.
 	 */
 	private int loadDataIndex = 0;
 
 	private Handler handler = new Handler() {
 
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
+			// A page asked for before a tab switch or a refresh is stale and dropped.
+			if (msg.arg1 != loadDataIndex || msg.arg2 != status) {
+				return;
+			}
 			switch (msg.what) {
 
 			// Empty, failed or unparsable loads; the adapter is rebuilt from whatever tempList
-			// already holds, so earlier pages stay visible.
+			// already holds, so earlier pages stay visible, and a failed load-more moves the offset
+			// back so the next one asks for the same page.
 			case 0:
+				if (msg.arg1 > 0) {
+					loadDataIndex = msg.arg1 - LOAD_COUNTS;
+				}
 
 				// A fresh adapter is set on every load so the current status is passed along with
 				// the rows.
@@ -68,7 +78,11 @@ public class MySpaceOrderActivity extends Activity implements XListView.IXListVi
 				break;
 
 			case 1:
-
+				// The page is added here on the main thread; the first page replaces the rows.
+				if (msg.arg1 == 0) {
+					tempList.clear();
+				}
+				tempList.addAll((ArrayList<ProfessionOrderBean>) msg.obj);
 				adapter = new MySpaceOrderListAdapter(
 						MySpaceOrderActivity.this, tempList, status);
 				list_myorder.setAdapter(adapter);
@@ -121,7 +135,7 @@ public class MySpaceOrderActivity extends Activity implements XListView.IXListVi
 				tv02.setTextColor(Color.BLACK);
 				tv03.setBackgroundColor(Color.WHITE);
 				tv03.setTextColor(Color.BLACK);
-				// Status must change before onRefresh, since the worker thread reads it to pick
+				// Status must change before onRefresh, since loadData reads it to pick
 				// the query.
 				status = StaticData.SPACE_CANNOTPAY_STATUS;
 				onRefresh();
@@ -174,8 +188,7 @@ public class MySpaceOrderActivity extends Activity implements XListView.IXListVi
 
 	@Override
 	public void onLoadMore() {
-		// Advances the offset before the request; a failed page is not rolled back, so the next
-		// load-more skips it.
+		// Advances the offset before the request; the handler moves it back if the page fails.
 		loadDataIndex = loadDataIndex + LOAD_COUNTS;
 		loadData();
 	}
@@ -187,24 +200,28 @@ public class MySpaceOrderActivity extends Activity implements XListView.IXListVi
 	}
 
 	private void loadData() {
+		final int first = loadDataIndex;
+		final int status = this.status;
 		new Thread() {
 
 			@Override
 			public void run() {
 				Message message = new Message();
+				message.arg1 = first;
+				message.arg2 = status;
 				try {
 					String res = "";
 					// Each status selects its own query; any other status leaves res empty, which
 					// is reported like an empty result.
 					if (status == StaticData.SPACE_CANNOTPAY_STATUS) {
 						String url = "http://www.server.example/SpaceShareSystem/spaceOrderList.action?firstResult="
-								+ loadDataIndex
+								+ first
 								+ "&maxResult="
 								+ LOAD_COUNTS + "&status=0";
 						res = HttpConnect.doGet(url);
 					} else if (status == StaticData.SPACE_NOCOMPLETE_STATUS) {
 						String url = "http://www.server.example/SpaceShareSystem/spaceOrderList.action?firstResult="
-								+ loadDataIndex
+								+ first
 								+ "&maxResult="
 								+ LOAD_COUNTS
 								+ "&status="
@@ -212,7 +229,7 @@ public class MySpaceOrderActivity extends Activity implements XListView.IXListVi
 						res = HttpConnect.doGet(url);
 					} else if (status == StaticData.SPACE_COMPLETE_STATUS) {
 						String url = "http://www.server.example/SpaceShareSystem/spaceOrderList.action?firstResult="
-								+ loadDataIndex + "&maxResult=" + LOAD_COUNTS + "&status="
+								+ first + "&maxResult=" + LOAD_COUNTS + "&status="
 								+ StaticData.SPACE_COMPLETE_STATUS;
 						res = HttpConnect.doGet(url);
 					}
@@ -229,12 +246,9 @@ public class MySpaceOrderActivity extends Activity implements XListView.IXListVi
 						}.getType();
 						ArrayList<ProfessionOrderBean> list = gson.fromJson(
 								res, type);
-						for (ProfessionOrderBean professionOrderBean : list) {
-							// Appends on the worker thread; the list is handed to the UI only
-							// through the handler.
-							tempList.add(professionOrderBean);
-						}
-						message.what = 1;
+						// The page goes to the handler, which adds it to tempList on the main thread.
+						message.obj = list;
+						message.what = list == null ? 0 : 1;
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {

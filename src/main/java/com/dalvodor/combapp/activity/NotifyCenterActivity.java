@@ -43,6 +43,8 @@ public class NotifyCenterActivity extends Activity implements
         loadDataIndex = 0;
 
         initTitleBar();
+        adapter = new MyNotifyListAdapter(NotifyCenterActivity.this, list);
+        listView.setAdapter(adapter);
         initData();
         listView.setPullLoadEnable(true); // 设置可以Load加载更多
         listView.setXListViewListener(this); // 设置监听器
@@ -69,26 +71,37 @@ public class NotifyCenterActivity extends Activity implements
     private Handler handler = new Handler() {
 
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
-            // what=1 (new rows) and what=2 (none or error) take the same steps. Both rebuild the
-            // adapter over the current list, which resets the scroll position.
+            // A page asked for before a refresh is stale and dropped. The page is added here on the
+            // main thread and the adapter told, so the list keeps its scroll position.
+            if (msg.arg1 != loadDataIndex) {
+                return;
+            }
             if (msg.what == 1) {
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
                 }
-                adapter = new MyNotifyListAdapter(NotifyCenterActivity.this,
-                        list);
-                listView.setAdapter(adapter);
+                if (msg.arg1 == 0) {
+                    list.clear();
+                }
+                list.addAll((ArrayList<NotifyDataBean>) msg.obj);
+                adapter.notifyDataSetChanged();
                 onLoadFinish();
             } else if (msg.what == 2) {
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
                 }
-                adapter = new MyNotifyListAdapter(NotifyCenterActivity.this,
-                        list);
-                listView.setAdapter(adapter);
+                // A failed or empty first page empties the list; a failed load-more moves the
+                // offset back, so the next one asks for the same page.
+                if (msg.arg1 == 0) {
+                    list.clear();
+                } else {
+                    loadDataIndex = msg.arg1 - LOAD_COUNTS;
+                }
+                adapter.notifyDataSetChanged();
                 onLoadFinish();
             }
         }
@@ -97,23 +110,20 @@ public class NotifyCenterActivity extends Activity implements
 
     @Override
     public void onRefresh() {
-        list = new ArrayList<NotifyDataBean>();
         initData();
     }
 
     @Override
     public void onLoadMore() {
-        // The offset advances before the request, so a failed load-more leaves it past the missing
-        // page. Example: 0 to 10, and a failure means rows 10..19 are skipped on the next scroll.
+        // The offset advances before the request; the handler moves it back if the page fails.
         loadDataIndex += LOAD_COUNTS;// 更新加载索引
         loadData();
 
     }
 
     private void initData() {
-        // A refresh restarts paging from the first row with an empty list.
+        // A refresh restarts paging from the first row; its page replaces the list when it arrives.
         loadDataIndex = 0;
-        list = new ArrayList<NotifyDataBean>();
         loadData();
     }
 
@@ -125,14 +135,16 @@ public class NotifyCenterActivity extends Activity implements
             dialog.show();
         }
 
+        final int first = loadDataIndex;
         new Thread() {
             public void run() {
                 Message message = new Message();
+                message.arg1 = first;
                 String reDataJson;
                 try {
                     reDataJson = HttpConnect
                             .doGet("http://www.app-server.example/SpaceShareSystem/findPushHistory.action?firstResult="
-                                    + loadDataIndex
+                                    + first
                                     + "&maxResult="
                                     + LOAD_COUNTS);
                     // "[]" and "" both mean no rows at this offset; they go out as what=2, so the
@@ -152,14 +164,9 @@ public class NotifyCenterActivity extends Activity implements
                         // returned fewer than LOAD_COUNTS rows, the next load-more still advances
                         // the offset by LOAD_COUNTS.
                         ArrayList<NotifyDataBean> beans = gson.fromJson(reDataJson, listType);
-                        for (NotifyDataBean notifyDataBean : beans) {
-                            // This runs on the worker thread and appends to whatever list the
-                            // field holds now. A refresh that swaps in a new list mid-load can
-                            // therefore receive rows from the older request.
-                            list.add(notifyDataBean);
-                        }
-
-                        message.what = 1;
+                        // The page goes to the handler, which adds it on the main thread.
+                        message.obj = beans;
+                        message.what = beans == null ? 2 : 1;
                         handler.sendMessage(message);
                     }
 

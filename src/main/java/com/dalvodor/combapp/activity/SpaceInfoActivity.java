@@ -133,7 +133,8 @@ public class SpaceInfoActivity extends Activity implements ViewPager.OnPageChang
     private Handler handlerInfo = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1) {
+            // A reply that arrives after the user has left the page is dropped.
+            if (msg.what == 1 && !isFinishing()) {
                 // This runs on the main thread after the worker has assigned spaceBean, so
                 // spaceBean is set before the views are filled. getImages() must not be null here.
                 imgUrlArray = spaceBean.getImages().toArray(new String[spaceBean.getImages().size()]);
@@ -310,6 +311,12 @@ public class SpaceInfoActivity extends Activity implements ViewPager.OnPageChang
     }
 
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 显示当前图片的序号
      */
@@ -384,8 +391,8 @@ public class SpaceInfoActivity extends Activity implements ViewPager.OnPageChang
         private int currentItem = 0;
 
         /**
-         * The activity is held weakly so that delayed carousel messages do not keep a finished
-         * activity alive.
+         * The activity is held weakly, but this inner class still holds it too; onDestroy removes
+         * the delayed carousel messages so that they do not keep a finished activity alive.
          */
         protected ImageHandler(WeakReference<SpaceInfoActivity> wk) {
             weakReference = wk;
@@ -442,8 +449,8 @@ public class SpaceInfoActivity extends Activity implements ViewPager.OnPageChang
         public int getCount() {
             // The page count is effectively endless, and each position maps to an image by
             // position % mImageViews.length, which gives the looping carousel. That modulo needs
-            // at least one image, or it divides by zero.
-            return Integer.MAX_VALUE;
+            // at least one image, so a space without images has no pages.
+            return mImageViews.length == 0 ? 0 : Integer.MAX_VALUE;
         }
 
 

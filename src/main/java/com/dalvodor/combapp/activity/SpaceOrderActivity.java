@@ -379,9 +379,13 @@ public class SpaceOrderActivity extends Activity {
 				break;
 			case 3:// 服务器请求成功
 				// Case 3 carries the server reply; a positive integer is taken as the new order
-				// id, and zero or a negative value shows the error toast and keeps the screen
-				// open.
-				int result = Integer.parseInt(msg.obj + "");
+				// id, and zero, a negative value or a reply that is no number shows the error
+				// toast and keeps the screen open.
+				int result = 0;
+				try {
+					result = Integer.parseInt(msg.obj + "");
+				} catch (NumberFormatException e) {
+				}
 				if (result > 0) {// 订单id
 					orderId = result + "";
 					serviceName = space_name;

@@ -194,7 +194,7 @@ public class MySpaceOrderListAdapter extends BaseAdapter {
 									String result = HttpConnect.doGet(url);
 									Gson gson = new Gson();
 									spaceOrderAllInfoBean = gson.fromJson(result, SpaceOrderAllInfoBean.class);
-									msg.what = 3;
+									msg.what = spaceOrderAllInfoBean == null ? 4 : 3;
 									handler.sendMessage(msg);
 								} catch (Exception e) {
 									msg.what = 4;
@@ -253,6 +253,13 @@ public class MySpaceOrderListAdapter extends BaseAdapter {
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 				
+				break;
+			case 4:
+				if(dialog2!=null){
+					dialog2.dismiss();
+					dialog2 = null;
+				}
+				Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};

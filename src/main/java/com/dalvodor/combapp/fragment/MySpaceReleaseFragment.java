@@ -36,11 +36,20 @@ public class MySpaceReleaseFragment extends BaseFragment implements IXListViewLi
     private ArrayList<SpaceBean> list = new ArrayList<SpaceBean>();
     private Handler handler = new Handler(){
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(android.os.Message msg) {
+            // 刷新前请求的页已过时，丢弃
+            if (msg.arg1 != firstPoi) {
+                return;
+            }
             switch (msg.what) {
             case 1:
-                adapter = new SpaceHomeListAdapter(mActivity, list);
-                listView.setAdapter(adapter);
+                // 第一页替换列表，之后的页追加
+                if (msg.arg1 == 0) {
+                    list.clear();
+                }
+                list.addAll((ArrayList<SpaceBean>) msg.obj);
+                adapter.notifyDataSetChanged();
                 onLoadFinish();
                 if(dialog != null){
                     dialog.dismiss();
@@ -48,6 +57,10 @@ public class MySpaceReleaseFragment extends BaseFragment implements IXListViewLi
                 }
                 break;
             case 2:
+                // 加载更多失败或没有数据时退回索引，下次仍请求这一页
+                if (msg.arg1 > 0) {
+                    firstPoi = msg.arg1 - LOAD_COUND;
+                }
                 onLoadFinish();
                 if(dialog != null){
                     dialog.dismiss();
@@ -96,6 +109,8 @@ public class MySpaceReleaseFragment extends BaseFragment implements IXListViewLi
 
     private void initViews(View view) {
         listView = (XListView)view.findViewById(R.id.list_myspace);
+        adapter = new SpaceHomeListAdapter(mActivity, list);
+        listView.setAdapter(adapter);
         listView.setPullLoadEnable(true);
         listView.setXListViewListener(this);
         listView.setFocusable(false);
@@ -109,7 +124,6 @@ public class MySpaceReleaseFragment extends BaseFragment implements IXListViewLi
     
     @Override
     public void onRefresh() {
-        list = new ArrayList<SpaceBean>();
         initData();
     }
     
@@ -121,7 +135,6 @@ public class MySpaceReleaseFragment extends BaseFragment implements IXListViewLi
     
     private void initData(){
         firstPoi = 0;
-        list = new ArrayList<SpaceBean>();
         loadData();
     }
     
@@ -130,14 +143,16 @@ public class MySpaceReleaseFragment extends BaseFragment implements IXListViewLi
             dialog = LoadingDialog.createLoadingDialog(mActivity, "正在加载", false);
             dialog.show();
         }
+        final int first = firstPoi;
         new Thread(){
             @Override
             public void run() {
                 Message message = new Message();
+                message.arg1 = first;
                 String str;
                 ArrayList<SpaceBean> latlist;
                 try {
-                    str = HttpConnect.doGet("http://www.app-server.example/SpaceShareSystem/selfSpacePublish.action" + "?firstResult=" +firstPoi + "&maxResult=" + LOAD_COUND);
+                    str = HttpConnect.doGet("http://www.app-server.example/SpaceShareSystem/selfSpacePublish.action" + "?firstResult=" +first + "&maxResult=" + LOAD_COUND);
                     if(str.equals("[]")){
                         message.what = 2;
                         handler.sendMessage(message);
@@ -147,10 +162,8 @@ public class MySpaceReleaseFragment extends BaseFragment implements IXListViewLi
                         Type listType = new TypeToken<List<SpaceBean>>() {
                         }.getType();
                         latlist = gson.fromJson(str, listType);
-                        for (SpaceBean spaceBean : latlist) {
-                            list.add(spaceBean);
-                        }
-                        message.what = 1;
+                        message.obj = latlist;
+                        message.what = latlist == null ? 2 : 1;
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {

@@ -65,6 +65,19 @@ public class PushNoticeTest extends AppTestCase {
     }
 
     @Test
+    public void noticeCentreLoadsMoreWithoutRebindingTheList() {
+        Store.User me = loggedInUser();
+        for (int i = 0; i < 12; i++) store.pushNotice(me.id, "通知" + i, "内容");
+        NotifyCenterActivity centre = Robolectric.buildActivity(NotifyCenterActivity.class).setup().get();
+        XListView list = (XListView) centre.findViewById(R.id.list_anc);
+        waitFor(() -> count(list) == 10);
+        ListAdapter shown = list.getAdapter();
+        loadMore(list);
+        waitFor(() -> count(list) == 12);
+        assertSame(shown, list.getAdapter()); // a new adapter would put the list back at its top
+    }
+
+    @Test
     public void noticeCentreListsTheUsersNoticesNewestFirst() {
         Store.User me = loggedInUser();
         store.pushNotice(me.id, "订单通知", "已支付");

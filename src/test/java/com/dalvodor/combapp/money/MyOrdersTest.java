@@ -16,6 +16,7 @@ import com.dalvodor.combapp.stub.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs #20-#22: my expert orders by status, cancelling, commenting, and the appointment history. */
 public class MyOrdersTest extends MoneyTestCase {
@@ -32,7 +33,7 @@ public class MyOrdersTest extends MoneyTestCase {
         done = order(buyer, topic, 3);
     }
 
-    /** The screen once its first load (the booked tab) is shown: a tab tapped while it runs can get its rows twice. */
+    /** The screen once its first load (the booked tab) is shown. */
     private MyOrderListActivity ordersScreen() {
         MyOrderListActivity screen = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
         waitFor(() -> count((ListView) screen.findViewById(R.id.list_myorder)) == 1);
@@ -81,6 +82,34 @@ public class MyOrdersTest extends MoneyTestCase {
         ViewGroup comments = (ViewGroup) openFirstExpert("广州").findViewById(R.id.ll_comment);
         waitFor(() -> comments.getChildCount() == 2);
         assertEquals("分析得很清楚", text(comments.getChildAt(0), R.id.tv_sci_content));
+    }
+
+    @Test
+    public void aTabTappedWhileTheFirstLoadRunsShowsOnlyItsOrders() {
+        MyOrderListActivity screen;
+        synchronized (store) { // the server answers neither load before both are asked
+            screen = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+            screen.findViewById(R.id.ll_amol_02).performClick();
+        }
+        ListView list = (ListView) screen.findViewById(R.id.list_myorder);
+        waitFor(() -> count(list) > 0);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, count(list));
+        assertEquals("订单号:" + paid.order_num, text(row(list, 0), R.id.tv_oi_orderid));
+    }
+
+    @Test
+    public void historyLoadMoreThatFoundNothingAsksForThatPageAgain() {
+        for (int i = 0; i < 7; i++) order(buyer, topic, 2);
+        MyRecordActivity screen = Robolectric.buildActivity(MyRecordActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_myrecord);
+        waitFor(() -> count(list) == 10);
+        loadMore(list);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        order(buyer, topic, 2);
+        loadMore(list);
+        waitFor(() -> count(list) == 11);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalvodor.combapp.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +36,7 @@ public class BookSpaceTest extends SpaceTestCase {
         assertEquals("请输入起始时间", ShadowToast.getTextOfLatestToast());
 
         // the start date: the 15th of next month, picked after the period
-        order.findViewById(R.id.tv_aso_begin_time).performClick();
-        Intent pickDate = shadowOf(order).getNextStartedActivity();
-        SelectCalendarActivity calendar = Robolectric.buildActivity(SelectCalendarActivity.class, pickDate).setup().get();
-        CalendarView cv = (CalendarView) calendar.findViewById(R.id.cv_asc);
-        ((ViewGroup) cv.getChildAt(0)).getChildAt(2).performClick();
-        cv.findViewWithTag(15).performClick();
-        calendar.findViewById(R.id.btn_asc_enter).performClick();
-        shadowOf(order).receiveResult(pickDate, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+        pickStartDate(order);
         LocalDate start = LocalDate.now().plusMonths(1).withDayOfMonth(15), end = start.plusMonths(3);
         String startText = start.getYear() + "-" + start.getMonthValue() + "-15";
         String endText = end.getYear() + "-" + end.getMonthValue() + "-15";
@@ -66,5 +60,30 @@ public class BookSpaceTest extends SpaceTestCase {
         assertEquals(9000.0, stored.price, 0.001);
         assertEquals(0, stored.status);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aBookingReplyThatIsNoNumberShowsTheError() {
+        loggedInUser();
+        server.on("spaceOrder", req -> ""); // an empty reply, as HttpConnect gives for a failed request
+        SpaceOrderActivity order = nextOf(spacePage(String.valueOf(tianhe().id), "天河创意园"), R.id.btn_asi_save, SpaceOrderActivity.class);
+        order.findViewById(R.id.ctv_aso3).performClick();
+        pickStartDate(order);
+        type(order, R.id.et_aso_tablenums, "2");
+        order.findViewById(R.id.btn_asi_save).performClick();
+        waitToast("错误");
+        assertFalse(order.isFinishing());
+    }
+
+    /** Picks the 15th of next month on the calendar that the start date opens. */
+    private static void pickStartDate(SpaceOrderActivity order) {
+        order.findViewById(R.id.tv_aso_begin_time).performClick();
+        Intent pickDate = shadowOf(order).getNextStartedActivity();
+        SelectCalendarActivity calendar = Robolectric.buildActivity(SelectCalendarActivity.class, pickDate).setup().get();
+        CalendarView cv = (CalendarView) calendar.findViewById(R.id.cv_asc);
+        ((ViewGroup) cv.getChildAt(0)).getChildAt(2).performClick();
+        cv.findViewWithTag(15).performClick();
+        calendar.findViewById(R.id.btn_asc_enter).performClick();
+        shadowOf(order).receiveResult(pickDate, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
     }
 }

@@ -1,9 +1,11 @@
 package com.dalvodor.combapp.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dalvodor.combapp.activity.MyReleaseActivity;
@@ -14,6 +16,7 @@ import com.dalvodor.combapp.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job #33: my releases: my spaces (a space opening its page) and my topics, and the title's add button. */
 public class MyReleasesTest extends SpaceTestCase {
@@ -42,5 +45,22 @@ public class MyReleasesTest extends SpaceTestCase {
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
         started(releases, MyTopicManagerActivity.class);
+    }
+
+    @Test
+    public void mySpacesLoadMoreThatFoundNothingAsksAgainAndKeepsTheList() {
+        Store.User me = expert("13912345678", "我", "深圳");
+        login(me, "123456");
+        for (int i = 0; i < 10; i++) space(me, "空间" + i, "深圳");
+        MyReleaseActivity releases = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
+        ListView spaces = (ListView) releases.findViewById(R.id.list_myspace);
+        waitFor(() -> count(spaces) == 10);
+        ListAdapter shown = spaces.getAdapter();
+        loadMore(spaces);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        space(me, "新空间", "深圳");
+        loadMore(spaces);
+        waitFor(() -> count(spaces) == 11);
+        assertSame(shown, spaces.getAdapter()); // a new adapter would put the list back at its top
     }
 }

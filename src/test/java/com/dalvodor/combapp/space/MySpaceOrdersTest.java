@@ -1,6 +1,7 @@
 package com.dalvodor.combapp.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.dalvodor.combapp.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job #31: my space orders: cancel one under review; once approved 付款 pays it from the balance; a paid one is commented on. */
 public class MySpaceOrdersTest extends SpaceTestCase {
@@ -56,5 +58,37 @@ public class MySpaceOrdersTest extends SpaceTestCase {
         comment.findViewById(R.id.btn_apc_submit).performClick();
         waitFor(() -> kept.status == 3);
         assertEquals("环境很好", store.spaceComments.get(0).content);
+    }
+
+    @Test
+    public void aTabTappedWhileTheFirstLoadRunsShowsOnlyItsOrders() {
+        Store.User me = loggedInUser();
+        int tianhe = tianhe().id;
+        order(me, tianhe, 0);
+        Store.SpaceOrder paid = order(me, tianhe, 2);
+        MySpaceOrderActivity orders;
+        synchronized (store) { // the server answers neither load before both are asked
+            orders = Robolectric.buildActivity(MySpaceOrderActivity.class).setup().get();
+            orders.findViewById(R.id.ll_amso_02).performClick();
+        }
+        ListView list = (ListView) orders.findViewById(R.id.list_myorder);
+        waitFor(() -> count(list) > 0);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, count(list));
+        assertEquals("订单号:" + paid.order_num, text(row(list, 0), R.id.tv_oi_orderid));
+    }
+
+    @Test
+    public void payingAnOrderTheServerNoLongerHasEndsTheWait() {
+        Store.User me = payer(3000);
+        Store.SpaceOrder gone = order(me, tianhe().id, 1);
+        MySpaceOrderActivity orders = Robolectric.buildActivity(MySpaceOrderActivity.class).setup().get();
+        ListView list = (ListView) orders.findViewById(R.id.list_myorder);
+        waitFor(() -> count(list) == 1);
+        store.spaceOrders.remove(gone);
+        row(list, 0).findViewById(R.id.btn_oi_comment).performClick();
+        waitToast("获取数据失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
