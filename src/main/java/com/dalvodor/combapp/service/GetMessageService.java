@@ -70,6 +70,11 @@ public class GetMessageService extends Service {
         };
         thread.start();
     }
+    @Override
+    public void onDestroy() {
+        thread.interrupt();
+        super.onDestroy();
+    }
     /**
      * Each call fetches on its own new thread, so a slow request can overlap the next poll.
      */
@@ -96,10 +101,7 @@ public class GetMessageService extends Service {
                         Type type = new TypeToken<List<NotifyDataBean>>() {}.getType();
                         ArrayList<NotifyDataBean> dataBeanArrayList = gson.fromJson(result, type);
 
-                        for(NotifyDataBean dataBean : dataBeanArrayList){
-                            list.add(dataBean);
-                        }
-
+                        msg.obj = dataBeanArrayList;
                         msg.what = 1;
                         handler.sendMessage(msg);
                     }
@@ -148,6 +150,7 @@ public class GetMessageService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    list.addAll((ArrayList<NotifyDataBean>) msg.obj);
                     for(NotifyDataBean notifyDataBean:list){
                         sendServiceNotification(UnicodeUtil.unicodeToString(notifyDataBean.getTitle()),UnicodeUtil.unicodeToString(notifyDataBean.getContent()),notifyDataBean.getNid(),notifyDataBean.getType(),StaticData.user.getId());
                     }

@@ -53,6 +53,7 @@ public class DalvodorTextView extends LinearLayout {
         isSingleLine = ta.getBoolean(4, false);
 		isNum = ta.getBoolean(5, false);
 		isTextview = ta.getBoolean(6, false);
+		ta.recycle();
 		mContext = context;
 		init(context);
 
@@ -104,7 +105,7 @@ public class DalvodorTextView extends LinearLayout {
 			editText.setInputType(  InputType.TYPE_CLASS_NUMBER);
 		}
 		// isTextview is checked after isNum and overrides its input type. When isNum is set
-		// without isTextview, the else branch below still resets the type to TYPE_CLASS_TEXT.
+		// without isTextview, the numeric type stays.
 		if (isTextview) {
 			editText.setInputType(InputType.TYPE_NULL);
 			editText.setOnClickListener(new OnClickListener() {
@@ -116,7 +117,7 @@ public class DalvodorTextView extends LinearLayout {
 					textviewInterface.textViewClick();
 				}
 			});
-		}else {
+		}else if (!isNum) {
 			editText.setInputType(  InputType.TYPE_CLASS_TEXT);
 		}
 		

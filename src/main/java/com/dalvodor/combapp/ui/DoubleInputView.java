@@ -43,11 +43,12 @@ public class DoubleInputView extends LinearLayout {
     }
 
     /**
-     * Rebuilds the keys and empties the shared string, but leaves the decimal flag and digit count
-     * as they were.
+     * Rebuilds the keys and empties the shared string, with the decimal flag and digit count reset.
      */
     public void reBuild(){
         this.removeAllViews();
+        isXiaoshu=false;
+        doubleNum=0;
         init(mContext);
     }
 

@@ -41,6 +41,7 @@ public class StepView extends LinearLayout {
 		// The styleable's first attribute must hold at least three texts, or init() fails when it
 		// sets the labels.
 		this.strings = ta.getTextArray(0);      
+		ta.recycle();
 		init(context);
 	}
 

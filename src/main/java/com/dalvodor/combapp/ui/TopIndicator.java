@@ -33,7 +33,6 @@ public class TopIndicator extends LinearLayout {
 	
 	private int mUnderLineFromX = 0; 
 	private int mScreenWidth; 
-	private boolean isLeft = true;
 
 	public TopIndicator(Context context) {
 		super(context);
@@ -131,10 +130,8 @@ public class TopIndicator extends LinearLayout {
 				checkedTextView.setChecked(true);
 				checkedTextView.setTextColor(Color.rgb(255, 255, 255));
 				
-				// The background choice depends on isLeft, which flips on every call rather than
-				// following the index. Calling this twice with the same index switches the side
-				// drawables.
-				if(!isLeft){
+				// The first tab is the left one, the other the right one.
+				if(index == 0){
 					checkedTextView.setBackgroundResource(R.drawable.bg_select_left_title);
 				} else {
 					checkedTextView.setBackgroundResource(R.drawable.bg_select_right_title);
@@ -142,15 +139,13 @@ public class TopIndicator extends LinearLayout {
 			} else {
 				checkedTextView.setChecked(false);
 				checkedTextView.setTextColor(Color.parseColor("#999999"));
-				if(!isLeft){
+				if(index == 0){
 					checkedTextView.setBackgroundResource(R.drawable.bg_noselect_right_title);
 				} else {
 					checkedTextView.setBackgroundResource(R.drawable.bg_noselect_left_title);
 				}
 			}
 		}
-		
-		isLeft = !isLeft;
 		
 	}
 

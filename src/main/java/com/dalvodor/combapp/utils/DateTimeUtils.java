@@ -40,13 +40,13 @@ public class DateTimeUtils {
 	}
 
 	/**
-	 * Whole days between two "yyyy-MM-dd" dates, truncated toward zero. It is negative if endDate
-	 * is earlier.
+	 * Whole days between two "yyyy-MM-dd" dates, rounded so that a daylight-saving hour costs no day.
+	 * It is negative if endDate is earlier.
 	 */
 	public static int getDateDistance(String beginDate, String endDate) {
 		long beginTime = getDate(beginDate);
 		long endTime = getDate(endDate);
-		String dateCount = (endTime - beginTime) / DAYTIME + "";
+		String dateCount = Math.round((endTime - beginTime) / (double) DAYTIME) + "";
 		return Integer.parseInt(dateCount);
 	}
 

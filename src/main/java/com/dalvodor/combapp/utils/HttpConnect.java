@@ -36,8 +36,8 @@ public class HttpConnect {
 		int index = requesrUrl.lastIndexOf('/');
 
 		// Example: for a URL longer than 91 characters, the log shows from the last '/' up to
-		// character 91. If that '/' lies beyond 91, substring throws.
-		if (requesrUrl.length() > 91) {
+		// character 91. If that '/' lies beyond 91, it shows from the '/' to the end.
+		if (requesrUrl.length() > 91 && index < 91) {
 			Log.e("--", "[" + nowNum + "∧] "
 					+ requesrUrl.substring(index, 91) + "...");
 		} else if (index > 0) {

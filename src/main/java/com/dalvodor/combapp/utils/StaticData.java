@@ -78,7 +78,7 @@ public class StaticData {
 	public static String SAVE_ACCOUNT = "3";
 
 	/** 缓存路径 */
-	private static String cacheDir = "/mnt/sdcard/dalvodor";
+	private static String cacheDir = "";
 
 	private static int screenW = 0;
 

@@ -1,5 +1,6 @@
 package com.dalvodor.combapp.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
@@ -11,12 +12,12 @@ public class StaticMethod {
 	public static void closeBoard(Context context) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// isActive only tells whether the input method is in use. toggleSoftInput flips the
-		// keyboard state, so if the keyboard is already hidden, this call can show it.
-		if (imm.isActive()) {
+		// isActive only tells whether the input method is in use; hiding from the screen's window
+		// leaves a keyboard that is already hidden as it is.
+		if (imm.isActive() && context instanceof Activity) {
 			// 如果开启，就关闭软件盘
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView()
+					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 }

@@ -43,4 +43,20 @@ public class ForgetPasswordTest extends AppTestCase {
         tap(login, R.id.btn_login_login1);
         started(login, SelectCityActivity.class);
     }
+
+    @Test
+    public void aNewPasswordWithASlashIsSet() {
+        String phone = "13700001111";
+        store.createUser(phone, "123456", "tester");
+        ForgetPasswordActivity a = Robolectric.setupActivity(ForgetPasswordActivity.class);
+        type(a, R.id.et_afp_tel, phone);
+        tap(a, R.id.ll_afp_getcode);
+        waitFor(() -> text(a, R.id.tv_afp_getcode).equals("已发送"));
+        type(a, R.id.et_afp_code, store.lastSmsCode(phone));
+        type(a, R.id.et_afp_psw, "pass/2024");
+        type(a, R.id.et_afp_enterpsw, "pass/2024");
+        tap(a, R.id.btn_afp_submit);
+        waitFor(a::isFinishing);
+        assertEquals(Store.md5("pass/2024"), store.userByPhone(phone).pwd_md5);
+    }
 }

@@ -2,6 +2,7 @@ package com.dalvodor.combapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -79,5 +80,16 @@ public class PushNoticeTest extends AppTestCase {
         View row = rows.getView(list.getHeaderViewsCount(), null, list);
         assertEquals("系统通知", ((TextView) row.findViewById(R.id.tv_ni_title)).getText().toString());
         assertEquals("欢迎使用", ((TextView) row.findViewById(R.id.tv_ni_content)).getText().toString());
+    }
+
+    @Test
+    public void aDestroyedServicePollsNoMore() {
+        Store.User me = loggedInUser();
+        StaticData.setSPData(app, "notify", "on");
+        Robolectric.buildService(GetMessageService.class).create().destroy();
+        Store.Notice notice = store.pushNotice(me.id, "新消息", "您的订单已确认");
+        long end = System.currentTimeMillis() + 7000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(notice.delivered_to.isEmpty());
     }
 }

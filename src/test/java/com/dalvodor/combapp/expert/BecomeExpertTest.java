@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.dalvodor.combapp.activity.BecomeProfessionalActivity;
 import com.dalvodor.combapp.activity.MainActivity;
@@ -27,15 +29,21 @@ public class BecomeExpertTest extends ExpertTestCase {
         pickPhoto(a, "content://media/external/images/" + name);
     }
 
-    @Test
-    public void threeStepsThenApprovalMakeTheUserAnExpert() throws IOException {
-        Store.User me = loggedInUser();
+    /** The form opened by "成为行家" on the me tab, its cities and types loaded. */
+    private BecomeProfessionalActivity open() {
         MainActivity main = expertTab("广州");
         waitFor(() -> StaticData.cityInfoBeans.size() == 3);
         openTab(main, StaticData.SETTING_FRAGMENT_INDEX);
         waitFor(() -> main.findViewById(R.id.wsv_fsh_become) != null);
         BecomeProfessionalActivity become = nextOf(main, R.id.wsv_fsh_become, BecomeProfessionalActivity.class);
         loaded();
+        return become;
+    }
+
+    @Test
+    public void threeStepsThenApprovalMakeTheUserAnExpert() throws IOException {
+        Store.User me = loggedInUser();
+        BecomeProfessionalActivity become = open();
 
         type(become, R.id.wtv_abp_truename, "李四");
         type(become, R.id.wtv_abp_jobplace, "某银行");
@@ -75,5 +83,12 @@ public class BecomeExpertTest extends ExpertTestCase {
         store.approveExpert(me.id);
         expertTab("广州");
         waitFor(() -> "2".equals(StaticData.user.getExpert()));
+    }
+
+    @Test
+    public void thePhoneFieldTakesDigits() {
+        loggedInUser();
+        EditText tel = (EditText) ((ViewGroup) open().findViewById(R.id.wtv_abp_tel)).getChildAt(2);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, tel.getInputType());
     }
 }
