@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dalvodor.combapp.activity.BecomeProfessionalActivity;
@@ -38,14 +40,20 @@ public class BecomeExpertTest extends ExpertTestCase {
         pickPhoto(a, "content://media/external/images/" + name);
     }
 
-    /** Opens the screen from the settings tab, fills step one with both ID photos and taps next. */
-    private BecomeProfessionalActivity stepOne() throws IOException {
+    /** The form opened by "成为行家" on the me tab, its cities and types loaded. */
+    private BecomeProfessionalActivity open() {
         MainActivity main = expertTab("广州");
         waitFor(() -> StaticData.cityInfoBeans.size() == 3);
         openTab(main, StaticData.SETTING_FRAGMENT_INDEX);
         waitFor(() -> main.findViewById(R.id.wsv_fsh_become) != null);
         BecomeProfessionalActivity become = nextOf(main, R.id.wsv_fsh_become, BecomeProfessionalActivity.class);
         loaded();
+        return become;
+    }
+
+    /** Opens the form, fills step one with both ID photos and taps next. */
+    private BecomeProfessionalActivity stepOne() throws IOException {
+        BecomeProfessionalActivity become = open();
 
         type(become, R.id.wtv_abp_truename, "李四");
         type(become, R.id.wtv_abp_jobplace, "某银行");
@@ -117,5 +125,12 @@ public class BecomeExpertTest extends ExpertTestCase {
         shadowOf(become.getContentResolver()).registerInputStream(out, new ByteArrayInputStream(png));
         shadowOf(become).receiveResult(shot, Activity.RESULT_OK, new Intent()); // the camera answers with no data address
         assertNotSame(before, card.getDrawable());
+    }
+
+    @Test
+    public void thePhoneFieldTakesDigits() {
+        loggedInUser();
+        EditText tel = (EditText) ((ViewGroup) open().findViewById(R.id.wtv_abp_tel)).getChildAt(2);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, tel.getInputType());
     }
 }
