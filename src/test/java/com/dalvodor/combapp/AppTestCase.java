@@ -289,4 +289,18 @@ public abstract class AppTestCase {
         waitFor(() -> progress.getVisibility() != View.VISIBLE);
         loadMore(list);
     }
+
+    /** Opens the screen and taps a tab before the server answers its first load; the list once no more rows arrive. */
+    protected ListView tabTappedDuringTheFirstLoad(Class<? extends Activity> type, int tabId, int listId) {
+        Activity screen;
+        synchronized (store) { // the server answers neither load before both are asked
+            screen = Robolectric.buildActivity(type).setup().get();
+            screen.findViewById(tabId).performClick();
+        }
+        ListView list = (ListView) screen.findViewById(listId);
+        waitFor(() -> count(list) > 0);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        return list;
+    }
 }

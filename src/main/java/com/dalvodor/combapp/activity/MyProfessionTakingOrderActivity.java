@@ -143,7 +143,7 @@ public class MyProfessionTakingOrderActivity extends Activity implements XListVi
 				break;
 			case 2:
 				// The page not got is asked again on the next load-more.
-				if(msg.arg1 == loadDataIndex){
+				if(msg.arg1 > 0 && msg.arg1 == loadDataIndex){
 					loadDataIndex -= LOAD_COUNTS;
 				}
 				if(dialog != null){

@@ -142,7 +142,7 @@ public class MyProfessionalReleaseActivity extends Activity implements XListView
 			// Nothing is rebound on an empty page or an error, so the adapter set by the last
 			// successful load stays in place; the page not got is asked again on the next load-more.
 			case 2:
-				if(msg.arg1 == firstPoi){
+				if(msg.arg1 > 0 && msg.arg1 == firstPoi){
 					firstPoi -= LOAD_COUND;
 				}
 				onLoadFinish();

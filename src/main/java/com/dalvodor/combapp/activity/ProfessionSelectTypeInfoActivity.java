@@ -82,7 +82,9 @@ public class ProfessionSelectTypeInfoActivity extends Activity implements XListV
 				break;
 			case 2:
 				// 没有加载成功信息，下次加载更多再取同一页
-				loadDataIndex -= LOAD_COUNTS;
+				if (loadDataIndex > 0) {
+					loadDataIndex -= LOAD_COUNTS;
+				}
 				professionHomeListAdapter = new ProfessionHomeListAdapter(ProfessionSelectTypeInfoActivity.this, list);
 				list_apsti_profession.setAdapter(professionHomeListAdapter);
 				onLoadFinish();

@@ -53,7 +53,9 @@ public class SearchTopsActivity extends Activity implements XListView.IXListView
 				}
 			} else if (msg.what == 2) {
 				// 这一页没有取到，下次加载更多再取同一页
-				loadDataIndex -= LOAD_COUNTS;
+				if (loadDataIndex > 0) {
+					loadDataIndex -= LOAD_COUNTS;
+				}
 				adapter.notifyDataSetChanged();
 				onLoadFinish();
 				if (dialog!=null) {

@@ -56,7 +56,7 @@ public class MyProfessionalReleaseFragment extends BaseFragment implements IXLis
                 break;
             case 2:
                 // 这一页没有取到，下次加载更多再取同一页
-                if (msg.arg1 == firstPoi) {
+                if (msg.arg1 > 0 && msg.arg1 == firstPoi) {
                     firstPoi -= LOAD_COUND;
                 }
                 onLoadFinish();

@@ -355,7 +355,9 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 			case 2:
 				Log.e("--", "no more");
 				// The page not got is asked again on the next load-more.
-				loadDataIndex -= LOAD_COUNTS;
+				if (loadDataIndex > 0) {
+					loadDataIndex -= LOAD_COUNTS;
+				}
 				onLoadFinish();
 				if (dialog1 != null) {
 					dialog1.dismiss();

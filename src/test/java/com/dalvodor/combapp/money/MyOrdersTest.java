@@ -86,15 +86,7 @@ public class MyOrdersTest extends MoneyTestCase {
 
     @Test
     public void aTabTappedWhileTheFirstLoadRunsShowsOnlyItsOrders() {
-        MyOrderListActivity screen;
-        synchronized (store) { // the server answers neither load before both are asked
-            screen = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
-            screen.findViewById(R.id.ll_amol_02).performClick();
-        }
-        ListView list = (ListView) screen.findViewById(R.id.list_myorder);
-        waitFor(() -> count(list) > 0);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        ListView list = tabTappedDuringTheFirstLoad(MyOrderListActivity.class, R.id.ll_amol_02, R.id.list_myorder);
         assertEquals(1, count(list));
         assertEquals("订单号:" + paid.order_num, text(row(list, 0), R.id.tv_oi_orderid));
     }

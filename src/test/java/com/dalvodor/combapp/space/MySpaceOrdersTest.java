@@ -66,15 +66,7 @@ public class MySpaceOrdersTest extends SpaceTestCase {
         int tianhe = tianhe().id;
         order(me, tianhe, 0);
         Store.SpaceOrder paid = order(me, tianhe, 2);
-        MySpaceOrderActivity orders;
-        synchronized (store) { // the server answers neither load before both are asked
-            orders = Robolectric.buildActivity(MySpaceOrderActivity.class).setup().get();
-            orders.findViewById(R.id.ll_amso_02).performClick();
-        }
-        ListView list = (ListView) orders.findViewById(R.id.list_myorder);
-        waitFor(() -> count(list) > 0);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        ListView list = tabTappedDuringTheFirstLoad(MySpaceOrderActivity.class, R.id.ll_amso_02, R.id.list_myorder);
         assertEquals(1, count(list));
         assertEquals("订单号:" + paid.order_num, text(row(list, 0), R.id.tv_oi_orderid));
     }
