@@ -43,6 +43,10 @@ public class SearchTopsActivity extends Activity implements XListView.IXListView
 			if (msg.arg1 == 0) {
 				list.clear();
 			}
+			// 第一次搜索有了结果才显示列表，之后只通知它
+			if (list_ast.getAdapter() == null) {
+				list_ast.setAdapter(adapter);
+			}
 			if (msg.what == 1) {
 				list.addAll((ArrayList<ProfessionBean>) msg.obj);
 				adapter.notifyDataSetChanged();
@@ -79,7 +83,6 @@ public class SearchTopsActivity extends Activity implements XListView.IXListView
 		list_ast = (XListView) findViewById(R.id.list_ast);
 		et_ast_search = (EditText) findViewById(R.id.et_ast_search);
 		adapter = new ProfessionHomeListAdapter(this, list);
-		list_ast.setAdapter(adapter);
 
 		//开启上拉加载更多
 		list_ast.setPullLoadEnable(true);
