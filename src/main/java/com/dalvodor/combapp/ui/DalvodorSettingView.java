@@ -29,13 +29,12 @@ public class DalvodorSettingView extends RelativeLayout {
 
 	public DalvodorSettingView(Context context,AttributeSet attrs) {
 		super(context, attrs);
-		// Attribute indexes 0..3 of the styleable hold text, left icon, right icon and text
-		// colour. An icon id of 0 means none.
+		// An icon id of 0 means none.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DalvodorSettingView);
-		this.text = ta.getString(0);
-		this.logo = ta.getResourceId(1, 0);
-		this.rlogo = ta.getResourceId(2, 0);
-		this.textcolor = ta.getColor(3, context.getResources().getColor(R.color.text_normal));
+		this.text = ta.getString(R.styleable.DalvodorSettingView_weilusv_text);
+		this.logo = ta.getResourceId(R.styleable.DalvodorSettingView_weilusv_logo, 0);
+		this.rlogo = ta.getResourceId(R.styleable.DalvodorSettingView_weilusv_rlogo, 0);
+		this.textcolor = ta.getColor(R.styleable.DalvodorSettingView_weilusv_textColor, context.getResources().getColor(R.color.text_normal));
 		this.mContext = context;
 		init(context);
 	}

@@ -37,22 +37,19 @@ public class DalvodorTextView extends LinearLayout {
 	private String text = "";
 	private Context mContext;
 
-	@SuppressLint("UseValueOf")
 	public DalvodorTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read by index 0..6, so their order in the DalvodorTextView styleable must
-		// stay title, maxLines, lines, maxNum, isSingleLine, isNum, isTextview.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.DalvodorTextView);
-		title = ta.getString(0);
-		maxLines = ta.getInteger(1, 1);
-        lines  = ta.getInteger(2, 1);
+		title = ta.getString(R.styleable.DalvodorTextView_weilutv_title);
+		maxLines = ta.getInteger(R.styleable.DalvodorTextView_weilutv_max_line, 1);
+        lines  = ta.getInteger(R.styleable.DalvodorTextView_weilutv_line, 1);
         // Default length cap is 99999 characters, which in practice means no limit unless the
         // layout sets one.
-        maxNum =Integer.valueOf(ta.getInteger(3, 99999));
-        isSingleLine = ta.getBoolean(4, false);
-		isNum = ta.getBoolean(5, false);
-		isTextview = ta.getBoolean(6, false);
+        maxNum = ta.getInteger(R.styleable.DalvodorTextView_weilutv_max_num, 99999);
+        isSingleLine = ta.getBoolean(R.styleable.DalvodorTextView_weilutv_single_line, false);
+		isNum = ta.getBoolean(R.styleable.DalvodorTextView_weilutv_isNum, false);
+		isTextview = ta.getBoolean(R.styleable.DalvodorTextView_weilutv_isTextview, false);
 		ta.recycle();
 		mContext = context;
 		init(context);
@@ -94,10 +91,10 @@ public class DalvodorTextView extends LinearLayout {
 		editText = new EditText(mContext);
 		editText.setBackgroundResource(R.drawable.no_frame);
 		editText.setGravity(Gravity.LEFT | Gravity.TOP);
-		editText.setMaxLines((int)maxLines);
-		editText.setLines((int)lines);
+		editText.setMaxLines(maxLines);
+		editText.setLines(lines);
         // The LengthFilter rejects input beyond maxNum, including text passed to setText.
-        InputFilter[] filters = {new InputFilter.LengthFilter((int)maxNum)};
+        InputFilter[] filters = {new InputFilter.LengthFilter(maxNum)};
         editText.setFilters(filters);
         editText.setTextSize(12);
 		editText.setSingleLine(isSingleLine);

@@ -38,9 +38,8 @@ public class StepView extends LinearLayout {
 		super(context, attrs);
 		this.mContext= context;
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DalvodorStepView);
-		// The styleable's first attribute must hold at least three texts, or init() fails when it
-		// sets the labels.
-		this.strings = ta.getTextArray(0);      
+		// The array must hold at least three texts, or init() fails when it sets the labels.
+		this.strings = ta.getTextArray(R.styleable.DalvodorStepView_weilusview_array);      
 		ta.recycle();
 		init(context);
 	}
