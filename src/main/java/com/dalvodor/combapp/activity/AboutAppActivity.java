@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvodor.combapp.R;
+import com.dalvodor.combapp.utils.StaticData;
 
 public class AboutAppActivity extends Activity {
     private TextView tv_aaa_version;
@@ -16,7 +17,7 @@ public class AboutAppActivity extends Activity {
         setContentView(R.layout.activity_about_app);
         tv_aaa_version = ((TextView) findViewById(R.id.tv_aaa_version));
         tv_aaa_version.setText(getResources().getString(R.string.app_name)
-                + "  v1.0.1");
+                + "  " + StaticData.VERSION);
         initTitleBar();
     }
 

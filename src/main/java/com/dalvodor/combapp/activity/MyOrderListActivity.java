@@ -185,7 +185,7 @@ public class MyOrderListActivity extends Activity implements XListView.IXListVie
 					// If status matches none of the three constants, result stays "" and the load
 					// is handled as empty.
 					if(status==StaticData.ALREADY_STATUS){
-						result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/findAllOrderByStatus.action?firstResult="+first+"&maxResult="+LOAD_COUNTS+"&status=1");		
+						result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/findAllOrderByStatus.action?firstResult="+first+"&maxResult="+LOAD_COUNTS+"&status="+StaticData.ALREADY_STATUS);		
 					}else if(status==StaticData.NOCOMPLETE_STATUS){
 						result = HttpConnect.doGet("http://www.service.example/SpaceShareSystem/queryForCommentOrder.action?firstResult="+first+"&maxResult="+LOAD_COUNTS);
 					}else if(status==StaticData.COMPLETE_STATUS){

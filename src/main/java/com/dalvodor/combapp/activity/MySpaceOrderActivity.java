@@ -217,7 +217,8 @@ public class MySpaceOrderActivity extends Activity implements XListView.IXListVi
 						String url = "http://www.server.example/SpaceShareSystem/spaceOrderList.action?firstResult="
 								+ first
 								+ "&maxResult="
-								+ LOAD_COUNTS + "&status=0";
+								+ LOAD_COUNTS + "&status="
+								+ StaticData.SPACE_CANNOTPAY_STATUS;
 						res = HttpConnect.doGet(url);
 					} else if (status == StaticData.SPACE_NOCOMPLETE_STATUS) {
 						String url = "http://www.server.example/SpaceShareSystem/spaceOrderList.action?firstResult="

@@ -136,15 +136,15 @@ public class MyOrderListAdapter extends BaseAdapter {
 		}else{
 			orderListItem.tv_oi_username.setText(UnicodeUtil.unicodeToString(StaticData.user.getAccount()));
 		}
-		if (status == 1) {
+		if (status == StaticData.ALREADY_STATUS) {
 			orderListItem.iv_oi_close.setVisibility(View.VISIBLE);
 			orderListItem.btn_oi_comment.setVisibility(View.GONE);
 			orderListItem.btn_oi_endservice.setVisibility(View.GONE);
-		} else if (status == 2) {
+		} else if (status == StaticData.NOCOMPLETE_STATUS) {
 			orderListItem.iv_oi_close.setVisibility(View.GONE);
 			orderListItem.btn_oi_comment.setVisibility(View.VISIBLE);
 			orderListItem.btn_oi_endservice.setVisibility(View.GONE);
-		} else if (status == 3) {
+		} else if (status == StaticData.COMPLETE_STATUS) {
 			orderListItem.iv_oi_close.setVisibility(View.GONE);
 			orderListItem.btn_oi_comment.setVisibility(View.VISIBLE);
 			orderListItem.btn_oi_endservice.setVisibility(View.GONE);

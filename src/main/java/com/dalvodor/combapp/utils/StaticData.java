@@ -40,11 +40,7 @@ public class StaticData {
 	/** 服务器地址 */
 	public static final String SERVER_URL = "https://www.spaceshare.example/SpaceShareSystem/";
 
-	/**
-	 * Same base as SERVER_URL plus "upload/user/"; a change to the server base has to be made in
-	 * both strings.
-	 */
-	public static final String SERVER_URL_IMAGE = "https://www.spaceshare.example/SpaceShareSystem/upload/user/";
+	public static final String SERVER_URL_IMAGE = SERVER_URL + "upload/user/";
 
 	public static final int PROFESSIONAL_FRAGMENT_INDEX = 0;
 
