@@ -518,7 +518,7 @@ public class BecomeProfessionalActivity extends Activity implements DalvodorText
 					else{
 						Gson gson=new Gson();
 						Type lt = new TypeToken<List<TypelistBean>>() {}.getType();
-						ArrayList<TypelistBean> typelistBeans=(ArrayList)gson.fromJson(result, lt);
+						ArrayList<TypelistBean> typelistBeans=gson.fromJson(result, lt);
 						for(int i=0;i<typelistBeans.size();i++){
 							type_list.add(UnicodeUtil.unicodeToString(typelistBeans.get(i).getSort()));
 						}

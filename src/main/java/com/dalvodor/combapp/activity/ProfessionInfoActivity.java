@@ -36,7 +36,6 @@ import com.dalvodor.combapp.R;
 import com.dalvodor.combapp.entity.CommentBean;
 import com.dalvodor.combapp.entity.ProfessionBean;
 import com.dalvodor.combapp.entity.ProfessionTopicInfoBean;
-import com.dalvodor.combapp.entity.ReplyBean;
 import com.dalvodor.combapp.entity.ServiceBean;
 import com.dalvodor.combapp.ui.DialogSelect;
 import com.dalvodor.combapp.ui.LoadingDialog;
@@ -550,8 +549,8 @@ public class ProfessionInfoActivity extends Activity implements PlatformActionLi
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 TextView replyTextView = new TextView(getApplicationContext());
-                replyTextView.setText(UnicodeUtil.unicodeToString(((ReplyBean) list.get(i).getReplys().get(j))
-                        .getSend_account())+"："+ UnicodeUtil.unicodeToString(((ReplyBean) list.get(i).getReplys().get(j)).getContent()));
+                replyTextView.setText(UnicodeUtil.unicodeToString(list.get(i).getReplys().get(j)
+                        .getSend_account())+"："+ UnicodeUtil.unicodeToString(list.get(i).getReplys().get(j).getContent()));
                 replyTextView.setTextColor(getResources().getColor(R.color.app_theme));
                 commentView.reply.setBackgroundResource(R.drawable.reply_round);
                 commentView.reply.addView(replyTextView,replyParams);

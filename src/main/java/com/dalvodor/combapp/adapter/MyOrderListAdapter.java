@@ -24,7 +24,6 @@ import com.dalvodor.combapp.utils.HttpConnect;
 import com.dalvodor.combapp.utils.StaticData;
 import com.dalvodor.combapp.utils.UnicodeUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -161,7 +160,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				// Tapping the row opens the order read-only (isLook true). The comment button
 				// opens the same screen editable.
-				bundle.putSerializable("order", (Serializable) data.get(position));
+				bundle.putSerializable("order", data.get(position));
 				bundle.putBoolean("isLook", true);
 				bundle.putString("type", "profession");
 				intent.putExtras(bundle);
@@ -261,7 +260,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, ProfessionCommentActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("order", (Serializable) data.get(position));
+				bundle.putSerializable("order", data.get(position));
 				bundle.putBoolean("isLook", false);
 				bundle.putString("type", "profession");
 				intent.putExtras(bundle);

@@ -31,7 +31,6 @@ import com.dalvodor.combapp.utils.HttpConnect;
 import com.dalvodor.combapp.utils.StaticData;
 import com.dalvodor.combapp.utils.UnicodeUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -133,7 +132,7 @@ public class MySpaceOrderListAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				Intent intent = new Intent(context,ProfessionCommentActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("order", (Serializable) data.get(i));
+				bundle.putSerializable("order", data.get(i));
 				bundle.putBoolean("isLook", true);
 				bundle.putString("type", "space");
 				intent.putExtras(bundle);
@@ -208,7 +207,7 @@ public class MySpaceOrderListAdapter extends BaseAdapter {
 					//去评价
 					Intent intent = new Intent(context,ProfessionCommentActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("order", (Serializable) data.get(i));
+					bundle.putSerializable("order", data.get(i));
 					bundle.putBoolean("isLook", false);
 					bundle.putString("type", "space");
 					intent.putExtras(bundle);

@@ -405,7 +405,7 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 						Gson gson = new Gson();
 						Type lt = new TypeToken<List<ProfessionBean>>(){}.getType(); 
 						Log.e("nimabi", "str::"+str);
-						ArrayList<ProfessionBean>  ll=(ArrayList<ProfessionBean>) gson.fromJson(str, lt);
+						ArrayList<ProfessionBean>  ll=gson.fromJson(str, lt);
 						Log.e("--", "hehe" + ll.size());
 						Message msg = new Message();
 						msg.what = 1;

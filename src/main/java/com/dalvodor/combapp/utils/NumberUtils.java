@@ -30,7 +30,7 @@ public class NumberUtils {
 		for (int i = 0; i < number * 2; i++) {
 			Random random = new Random();
 			int k = random.nextInt(number + 1);
-			int j = (int) numberList.get(k);
+			int j = numberList.get(k);
 			numberList.remove(k);
 			numberList.add(j);
 		}
