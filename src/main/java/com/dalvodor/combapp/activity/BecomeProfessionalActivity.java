@@ -129,8 +129,7 @@ public class BecomeProfessionalActivity extends Activity implements DalvodorText
 											+"&time="+et_abp_time.getText().toString()
 											+"&price="+et_abp_price.getText().toString()
 											+"&content="+UnicodeUtil.stringToUnicode(et_abp_topcontent.getText().toString()));
-							int a=Integer.parseInt(result);
-							if(a>0){
+							if(Integer.parseInt(result)>0){
 								message.what=2;
 							}
 							else{
@@ -626,11 +625,7 @@ public class BecomeProfessionalActivity extends Activity implements DalvodorText
 
 	@SuppressLint("SimpleDateFormat") 
 	private String getUploadFileName(String imgFormat){
-		String photoname="";
-
-		photoname=("u"+System.currentTimeMillis()+(int)(1000+Math.random()*(9999-1000+1))+"."+imgFormat);
-
-		return photoname;
+		return "u"+System.currentTimeMillis()+(int)(1000+Math.random()*(9999-1000+1))+"."+imgFormat;
 	}
 
 	@Override

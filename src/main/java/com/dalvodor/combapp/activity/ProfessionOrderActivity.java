@@ -62,8 +62,7 @@ public class ProfessionOrderActivity extends Activity {
 					public void run() {
 						Message message = new Message();
 						try {
-							String string = HttpConnect.doGet("http://www.share-server.example/SpaceShareSystem/produceOrder.action");
-							orderNum = string;
+							orderNum = HttpConnect.doGet("http://www.share-server.example/SpaceShareSystem/produceOrder.action");
 							message.what=1;//成功
 							handler.sendMessage(message);
 						} catch (Exception e) {

@@ -132,8 +132,7 @@ public class SaveMoneyActivity extends Activity {
 				Message message = new Message();
 				try {
 					String url = "http://www.spaceshare.example/SpaceShareSystem/produceMoneyOrder.action";
-					String result = HttpConnect.doGet(url);
-					orderNum = result;
+					orderNum = HttpConnect.doGet(url);
 					message.what = 1;
 					handler.sendMessage(message);
 				} catch (Exception e) {

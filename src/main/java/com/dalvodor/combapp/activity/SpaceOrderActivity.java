@@ -313,10 +313,9 @@ public class SpaceOrderActivity extends Activity {
 					try {
 						// 请求服务器
 						String str = "http://www.spaceshare.example/SpaceShareSystem/produceSpaceOrder.action";
-						String temp = HttpConnect.doGet(str);
 						// orderNum is written on the worker thread before the message is posted,
 						// so the handler and spaceOrder see it once case 1 runs.
-						orderNum = temp;
+						orderNum = HttpConnect.doGet(str);
 						message.what = 1;
 						handler.sendMessage(message);
 					} catch (Exception e) {

@@ -90,9 +90,7 @@ public class DateTimeUtils {
 	public static String getPetAge(String birthday) {
 		long sysTime = System.currentTimeMillis() / 1000;
 		long spaceTime = sysTime - getDate(birthday);
-		String spaceTimeString;
-		spaceTimeString = spaceTime / DAYTIME + "天";
-		return spaceTimeString;
+		return spaceTime / DAYTIME + "天";
 	}
 
 	private static long getDate(String date) {
@@ -175,24 +173,18 @@ public class DateTimeUtils {
 	}
 
 	public static int getNowYear() {
-		int nowYear;
 		Calendar now = Calendar.getInstance();
-		nowYear = now.get(Calendar.YEAR);
-		return nowYear;
+		return now.get(Calendar.YEAR);
 	}
 
 	public static int getNowMonth() {
-		int nowMonth;
 		Calendar now = Calendar.getInstance();
-		nowMonth = now.get(Calendar.MONTH) + 1;
-		return nowMonth;
+		return now.get(Calendar.MONTH) + 1;
 	}
 
 	public static int getNowDate() {
-		int nowDate;
 		Calendar now = Calendar.getInstance();
-		nowDate = now.get(Calendar.DAY_OF_MONTH);
-		return nowDate;
+		return now.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
@@ -205,10 +197,8 @@ public class DateTimeUtils {
 		month = String.format("%02d", now.get(Calendar.MONTH) + 1);
 		hour = String.format("%02d", now.get(Calendar.HOUR_OF_DAY));
 		minute = String.format("%02d", now.get(Calendar.MINUTE));
-		String time;
-		time = now.get(Calendar.YEAR) + "-" + month + "-" + date + " " + hour
+		return now.get(Calendar.YEAR) + "-" + month + "-" + date + " " + hour
 				+ ":" + minute;
-		return time;
 	}
 
 	/**
