@@ -89,10 +89,10 @@ public class BecomeProfessionalActivity extends Activity implements DalvodorText
 
 
 	//上传图片需要用到的变量
-	private Bitmap userLogoBmTemp=null;
-	private Bitmap userLogoBackBmTemp=null;
-	private String userLogoImgName="";
-	private String userLogoImgBackName="";
+	private Bitmap idCardBm=null;
+	private Bitmap idCardBackBm=null;
+	private String idCardImgName="";
+	private String idCardBackImgName="";
 	private Context context;
 	private DialogAlert dialogExit;
 	private String expert_id="";
@@ -177,8 +177,8 @@ public class BecomeProfessionalActivity extends Activity implements DalvodorText
 					new Thread(){
 						public void run() {
 							String upurl = "http://app-server.example/SpaceShareSystem/uploadIdentityImage.action?expert_id="+expert_id;
-							String filename = Environment.getExternalStorageDirectory()+"/weilutemp/"+userLogoImgName;
-							String filename2 = Environment.getExternalStorageDirectory()+"/weilutemp/"+userLogoImgBackName;
+							String filename = Environment.getExternalStorageDirectory()+"/weilutemp/"+idCardImgName;
+							String filename2 = Environment.getExternalStorageDirectory()+"/weilutemp/"+idCardBackImgName;
 							//上传,并将result压回主线程
 							String fileResult = HttpAssist.uploadFile(upurl,new File(filename));
 							Log.e("--", "logo="+fileResult);
@@ -313,10 +313,10 @@ public class BecomeProfessionalActivity extends Activity implements DalvodorText
 				else if(wtv_abp_address.getDalvodorText().equals("")){
 					Toast.makeText(context, "请输入区域", Toast.LENGTH_LONG).show();
 				}
-				else if(userLogoBmTemp==null){
+				else if(idCardBm==null){
 					Toast.makeText(context, "请上传证件照", Toast.LENGTH_LONG).show();
 				}
-				else if(userLogoBackBmTemp==null){
+				else if(idCardBackBm==null){
 					Toast.makeText(context, "请上传证件照", Toast.LENGTH_LONG).show();
 				}
 				else if(!CommonUtils.isEmailNO(wtv_abp_email.getDalvodorText())){
@@ -585,28 +585,28 @@ public class BecomeProfessionalActivity extends Activity implements DalvodorText
 			try {
 				if (requestCode == 1) {
 					bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImage));
-					userLogoBmTemp=BitmapUtils.decodeSampledBitmap(bitmap, MAX_IMG_LENGTH);
-					iv_abp_idcard.setImageBitmap(userLogoBmTemp);
-					userLogoImgName=getUploadFileName("jpg");
-					BitmapUtils.bitmapToFile(userLogoBmTemp, userLogoImgName);
+					idCardBm=BitmapUtils.decodeSampledBitmap(bitmap, MAX_IMG_LENGTH);
+					iv_abp_idcard.setImageBitmap(idCardBm);
+					idCardImgName=getUploadFileName("jpg");
+					BitmapUtils.bitmapToFile(idCardBm, idCardImgName);
 				} else if (requestCode == 2) {
 					bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImage));
-					userLogoBmTemp=BitmapUtils.decodeSampledBitmap(bitmap, MAX_IMG_LENGTH);
-					iv_abp_idcard.setImageBitmap(userLogoBmTemp);
-					userLogoImgName=getUploadFileName("jpg");
-					BitmapUtils.bitmapToFile(userLogoBmTemp, userLogoImgName);	
+					idCardBm=BitmapUtils.decodeSampledBitmap(bitmap, MAX_IMG_LENGTH);
+					iv_abp_idcard.setImageBitmap(idCardBm);
+					idCardImgName=getUploadFileName("jpg");
+					BitmapUtils.bitmapToFile(idCardBm, idCardImgName);	
 				}else if (requestCode == 3) {
 					bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImage));
-					userLogoBackBmTemp=BitmapUtils.decodeSampledBitmap(bitmap, MAX_IMG_LENGTH);
-					iv_abp_idcardback.setImageBitmap(userLogoBackBmTemp);
-					userLogoImgBackName=getUploadFileName("jpg");
-					BitmapUtils.bitmapToFile(userLogoBackBmTemp, userLogoImgBackName);	
+					idCardBackBm=BitmapUtils.decodeSampledBitmap(bitmap, MAX_IMG_LENGTH);
+					iv_abp_idcardback.setImageBitmap(idCardBackBm);
+					idCardBackImgName=getUploadFileName("jpg");
+					BitmapUtils.bitmapToFile(idCardBackBm, idCardBackImgName);	
 				}else if (requestCode == 4) {
 					bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImage));
-					userLogoBackBmTemp=BitmapUtils.decodeSampledBitmap(bitmap, MAX_IMG_LENGTH);
-					iv_abp_idcardback.setImageBitmap(userLogoBackBmTemp);
-					userLogoImgBackName=getUploadFileName("jpg");
-					BitmapUtils.bitmapToFile(userLogoBackBmTemp, userLogoImgBackName);	
+					idCardBackBm=BitmapUtils.decodeSampledBitmap(bitmap, MAX_IMG_LENGTH);
+					iv_abp_idcardback.setImageBitmap(idCardBackBm);
+					idCardBackImgName=getUploadFileName("jpg");
+					BitmapUtils.bitmapToFile(idCardBackBm, idCardBackImgName);	
 				}
 			} catch (FileNotFoundException e) {
 				Log.e("Exception", e.getMessage(),e);

@@ -253,9 +253,9 @@ public class GetMoneyActivity extends Activity implements
 				Message message = new Message();
 				try {
 					String moneyString = money.getText().toString();
-					String a = moneyString.charAt(moneyString.length()-1)+"";
-					Log.e("---", "a= "+a);
-					if(a.equals(".")){
+					String lastChar = moneyString.charAt(moneyString.length()-1)+"";
+					Log.e("---", "a= "+lastChar);
+					if(lastChar.equals(".")){
 						moneyString+= "0";
 					}
 					String result = HttpConnect.doGet("http://www.spaceshare-server.example/SpaceShareSystem/withDraw.action?price="+moneyString+"&pay_password="

@@ -41,7 +41,7 @@ public class PrefectSpaceOrderActivity extends Activity {
 	/** logo */
 	private RoundImageView iv_logo;
 
-	private DialogAlert dialogLogout;
+	private DialogAlert dialogSubmitted;
 
 	private TextView tv_apso_orderid;
 
@@ -228,10 +228,10 @@ public class PrefectSpaceOrderActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("1")) {
 				if (type.equals(StaticData.SPACE_PAY)) {
-					dialogLogout = new DialogAlert(
+					dialogSubmitted = new DialogAlert(
 							PrefectSpaceOrderActivity.this, false);
-					dialogLogout.setContent("提交成功", "订单下单成功，请等待客服人员与您联系，并完成交易后付款！", "确定", "取消");
-					dialogLogout.setDialogCallback(
+					dialogSubmitted.setContent("提交成功", "订单下单成功，请等待客服人员与您联系，并完成交易后付款！", "确定", "取消");
+					dialogSubmitted.setDialogCallback(
 							new DialogAlert.Dialogconfirm() {
 
 								@Override
@@ -245,7 +245,7 @@ public class PrefectSpaceOrderActivity extends Activity {
 									finish();
 								}
 							});
-					dialogLogout.show();
+					dialogSubmitted.show();
 				} else if (type.equals(StaticData.PROFESSION_PAY)) {
 					Intent intent = new Intent(
 							PrefectSpaceOrderActivity.this,

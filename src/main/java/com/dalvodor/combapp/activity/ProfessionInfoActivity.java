@@ -458,9 +458,9 @@ public class ProfessionInfoActivity extends Activity implements PlatformActionLi
                         handler.sendMessage(message);
                     }else{
                         Gson gson =new Gson();
-                        Type lt=new TypeToken<List<CommentBean>>(){}.getType();
-                        ArrayList<CommentBean> ll=gson.fromJson(result,lt);
-                        for (CommentBean commentBean:ll) {
+                        Type listType=new TypeToken<List<CommentBean>>(){}.getType();
+                        ArrayList<CommentBean> comments=gson.fromJson(result,listType);
+                        for (CommentBean commentBean:comments) {
                             list.add(commentBean);
                         }
                         // The count shown in "评论（n）" equals the number of parsed entries. For

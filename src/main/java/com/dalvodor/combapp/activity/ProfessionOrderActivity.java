@@ -102,14 +102,14 @@ public class ProfessionOrderActivity extends Activity {
 				selectServiceView[i].price.setTextColor(getResources().getColor(R.color.app_theme));
 				selectServiceView[i].title.setTextColor(getResources().getColor(R.color.app_theme));
 			}
-			final int a=i;
+			final int index=i;
 			layouts[i].setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
-					setBg(a);
-					poi = a;
-					spaceId=""+serviceBeans.get(a).getId();
+					setBg(index);
+					poi = index;
+					spaceId=""+serviceBeans.get(index).getId();
 				}
 			});
 			ll_apo_service.addView(layouts[i], params);
@@ -123,9 +123,9 @@ public class ProfessionOrderActivity extends Activity {
 	private double getTotalPrice() {
 		return serviceBeans.get(poi).getPrice();
 	}
-	protected void setBg(int a) {
+	protected void setBg(int selected) {
 		for (int i = 0; i<serviceBeans.size(); i++) {
-			if (i==a) {
+			if (i==selected) {
 				layouts[i].setBackgroundResource(R.drawable.blue_select_point);
 				selectServiceView[i].price.setTextColor(Color.WHITE);
 				selectServiceView[i].title.setTextColor(Color.WHITE);

@@ -220,10 +220,10 @@ public class ProfessionSelectTypeInfoActivity extends Activity implements XListV
 
 						// The TypeToken keeps the generic element type, so Gson builds
 						// ProfessionBean objects rather than maps.
-						ArrayList<ProfessionBean> bs = gson.fromJson(result, listType);
-						message.obj = bs;
+						ArrayList<ProfessionBean> professions = gson.fromJson(result, listType);
+						message.obj = professions;
 
-						message.what = bs == null ? 2 : 1;
+						message.what = professions == null ? 2 : 1;
 						handler.sendMessage(message);
 					}
 				}

@@ -34,15 +34,15 @@ public class SaveMoneyActivity extends Activity {
 			if (msg.what==1){
 				Intent intent = new Intent(SaveMoneyActivity.this,PayActivity.class);
 				Bundle bundle = new Bundle();
-				String a = money.getText().toString();
-				String b = ""+a.charAt(a.length()-1);
-				Log.e("---", "a= "+b);
-				if (b.equals(".")){
-					bundle.putString("money", a+"0");
-					Log.e("---", "aa= "+b);
+				String amount = money.getText().toString();
+				String lastChar = ""+amount.charAt(amount.length()-1);
+				Log.e("---", "a= "+lastChar);
+				if (lastChar.equals(".")){
+					bundle.putString("money", amount+"0");
+					Log.e("---", "aa= "+lastChar);
 				} else {
-					bundle.putString("money", a);
-					Log.e("---", "aaa= "+b);
+					bundle.putString("money", amount);
+					Log.e("---", "aaa= "+lastChar);
 				}
 				bundle.putString("type", StaticData.SAVE_ACCOUNT);
 				bundle.putString("id", orderNum);

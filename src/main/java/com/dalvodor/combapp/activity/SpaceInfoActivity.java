@@ -320,7 +320,7 @@ public class SpaceInfoActivity extends Activity implements ViewPager.OnPageChang
     /**
      * 显示当前图片的序号
      */
-    private void setImageBackground(int selectItems) {
+    private void showImageIndex(int selectItems) {
         poi.setText((selectItems + 1) + "");
     }
 
@@ -356,7 +356,7 @@ public class SpaceInfoActivity extends Activity implements ViewPager.OnPageChang
         handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, arg0, 0));
         // The position is reduced to an image index before being shown 1-based, for example page
         // 301 with 3 images displays "2".
-        setImageBackground(arg0 % mImageViews.length);
+        showImageIndex(arg0 % mImageViews.length);
     }
 
     /**

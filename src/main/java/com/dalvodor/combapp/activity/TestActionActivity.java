@@ -119,12 +119,12 @@ public class TestActionActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				setPayPswBtn();
+				setPayPsw();
 			}
 		});
 
 	}
-	protected void setPayPswBtn() {
+	protected void setPayPsw() {
 		new Thread() {
 			String str;
 			public void run() {

@@ -26,7 +26,7 @@ import java.util.List;
 public class MySpaceReleaseFragment extends BaseFragment implements IXListViewListener{
 
     
-    private static final String TAG = "ProfessionalFragment";
+    private static final String TAG = "MySpaceReleaseFragment";
     private static int LOAD_COUND = 10;
     private XListView listView;
     private Activity mActivity;

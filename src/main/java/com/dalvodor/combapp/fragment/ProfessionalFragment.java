@@ -53,11 +53,11 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 	private LinearLayout ll_fph_addressselect,ll_fph_select01,ll_fph_select02,ll_fph_select03,
 	ll_fph001,ll_pih_more,ll_pih_001,ll_pih_002,ll_pih_003;
 	private TextView title, city,tv_pih_title;
-	private static int tablePos=0;
+	private static int cityPos=0;
 	private DialogSelect dialog;
 	private RelativeLayout ll_fph1;
-	private static String tableName="";
-	private String[] tableStrings;
+	private static String cityName="";
+	private String[] cityStrings;
 	// 刷新资源数据的Listview以及adapter
 	private XListView listView1;
 	private ProfessionHomeListAdapter adapter1;
@@ -146,19 +146,19 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 					@Override
 					public void onClick(View view) {
 						int id = view.getId();
-						// The clicked view's id is used as the index into tableStrings, so the
+						// The clicked view's id is used as the index into cityStrings, so the
 						// dialog must give its options ids 0 to n-1 in the same order as the city
 						// list.
-						tableName = tableStrings[id];
-						tablePos = id;
-						city.setText(tableStrings[tablePos]);
+						cityName = cityStrings[id];
+						cityPos = id;
+						city.setText(cityStrings[cityPos]);
 						// Reloads from the first page for the newly chosen city, whose name is
 						// read from the city TextView when the request is built.
 						initData();
 						adapter1.notifyDataSetChanged();
 						dialog.cancel();
 					}
-				}, "选择城市", tableStrings, tablePos);
+				}, "选择城市", cityStrings, cityPos);
 		dialog.show();
 	}
 	private void initViews(View view) {
@@ -328,7 +328,7 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 		@Override
 		public boolean handleMessage(Message msg) {
 			// A page asked for before a refresh, a load-more or another city was chosen is dropped.
-			if ((msg.what == 1 || msg.what == 2) && (msg.arg1 != loadDataIndex || msg.arg2 != tablePos)) {
+			if ((msg.what == 1 || msg.what == 2) && (msg.arg1 != loadDataIndex || msg.arg2 != cityPos)) {
 				return false;
 			}
 			switch (msg.what) {
@@ -384,7 +384,7 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 			dialog1.show();
 		}
 		final int first = loadDataIndex;
-		final int pos = tablePos;
+		final int pos = cityPos;
 		new Thread() {
 			@Override
 			public void run() {
@@ -403,15 +403,15 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 						handlerLoadData.sendMessage(msg);
 					} else {
 						Gson gson = new Gson();
-						Type lt = new TypeToken<List<ProfessionBean>>(){}.getType(); 
+						Type listType = new TypeToken<List<ProfessionBean>>(){}.getType(); 
 						Log.e("nimabi", "str::"+str);
-						ArrayList<ProfessionBean>  ll=gson.fromJson(str, lt);
-						Log.e("--", "hehe" + ll.size());
+						ArrayList<ProfessionBean>  page=gson.fromJson(str, listType);
+						Log.e("--", "hehe" + page.size());
 						Message msg = new Message();
 						msg.what = 1;
 						msg.arg1 = first;
 						msg.arg2 = pos;
-						msg.obj = ll;
+						msg.obj = page;
 						handlerLoadData.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -435,21 +435,21 @@ public class ProfessionalFragment extends BaseFragment implements XListView.IXLi
 					str = HttpConnect.doGet(GETCITY_URL);
 					Log.e("--", "getCity" + str);
 					Gson gson = new Gson();
-					Type lt = new TypeToken<ArrayList<CityInfoBean>>() {
+					Type listType = new TypeToken<ArrayList<CityInfoBean>>() {
 					}.getType();
 
 					// The parsed cities are also copied into StaticData.cityInfoBeans so other
 					// screens can read the same list.
-					cityInfoBeans = gson.fromJson(str, lt);
+					cityInfoBeans = gson.fromJson(str, listType);
 					StaticData.cityInfoBeans = new ArrayList<CityInfoBean>();
 					for(CityInfoBean cb:cityInfoBeans){
 						StaticData.cityInfoBeans.add(cb);
 					}
-					// tableStrings is filled only after the city request succeeds; until then, or
+					// cityStrings is filled only after the city request succeeds; until then, or
 					// if it fails, it stays null.
-					tableStrings = new String[cityInfoBeans.size()];
+					cityStrings = new String[cityInfoBeans.size()];
 					for (int i = 0; i < cityInfoBeans.size(); i++) {
-						tableStrings[i] = cityInfoBeans.get(i).getCity();
+						cityStrings[i] = cityInfoBeans.get(i).getCity();
 					}
 					Log.e("--", cityInfoBeans.get(0).getCity());
 				} catch (Exception e) {

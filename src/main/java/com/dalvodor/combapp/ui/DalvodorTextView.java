@@ -157,9 +157,9 @@ public class DalvodorTextView extends LinearLayout {
 	/**
 	 * Goes through the TextWatcher, so getDalvodorText reflects the new value afterwards.
 	 */
-	public void setText(String tableName) {
+	public void setText(String text) {
 		Log.e("---", "settext");
-		editText.setText(tableName);
+		editText.setText(text);
 		
 	}
 

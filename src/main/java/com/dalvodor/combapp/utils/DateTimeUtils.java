@@ -55,9 +55,9 @@ public class DateTimeUtils {
 	 * yields 0, so it returns false.
 	 */
 	public static boolean isGoodTime(String selectTime) {
-		long selectTimeStr = getTime(selectTime + " 23:59:59");
+		long selectDayEnd = getTime(selectTime + " 23:59:59");
 		long sysTime = System.currentTimeMillis() / 1000;
-		long spaceTime = sysTime - selectTimeStr;
+		long spaceTime = sysTime - selectDayEnd;
 		Log.e("nimabi", "space:" + spaceTime);
 		if (spaceTime < 0) {
 			return true;
