@@ -89,6 +89,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Idles the main looper while the app's background threads work, for the given time. */
+    protected void waitMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     protected Store.User loggedInUser() {
         return loggedInUser("13912345678", "123456", "tester");
     }
@@ -299,8 +305,7 @@ public abstract class AppTestCase {
         }
         ListView list = (ListView) screen.findViewById(listId);
         waitFor(() -> count(list) > 0);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        waitMillis(500);
         return list;
     }
 }

@@ -70,8 +70,7 @@ public class RegisterTest extends AppTestCase {
         ActivityController<AppLoginActivity> c = Robolectric.buildActivity(AppLoginActivity.class).setup();
         submitCode(c.get());
         c.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 2000; // the code's answer arrives meanwhile
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitMillis(2000); // the code's answer arrives meanwhile
         assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 }

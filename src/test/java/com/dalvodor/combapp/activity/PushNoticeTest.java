@@ -101,8 +101,7 @@ public class PushNoticeTest extends AppTestCase {
         StaticData.setSPData(app, "notify", "on");
         Robolectric.buildService(GetMessageService.class).create().destroy();
         Store.Notice notice = store.pushNotice(me.id, "新消息", "您的订单已确认");
-        long end = System.currentTimeMillis() + 7000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitMillis(7000);
         assertTrue(notice.delivered_to.isEmpty());
     }
 }

@@ -62,8 +62,7 @@ public class SpacePageTest extends SpaceTestCase {
             page.setup().get().finish(); // as the back key does
             page.pause().stop().destroy();
         }
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        waitMillis(1000);
     }
 
     private ActivityController<SpaceInfoActivity> tianhePage() {
